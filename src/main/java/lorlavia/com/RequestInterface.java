@@ -1,0 +1,4 @@
+package lorlavia.com;
+
+public class RequestInterface {
+}
