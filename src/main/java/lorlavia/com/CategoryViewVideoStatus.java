@@ -295,7 +295,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
     public void initClickListeners() {
         RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this) {
             @Override
-            public int e() {
+            public int getVerticalSnapPreference() {
 
                 runOnUiThread(() -> {
                     goToTopButton.setVisibility(View.GONE);

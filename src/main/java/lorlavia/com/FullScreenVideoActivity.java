@@ -365,7 +365,7 @@ public class FullScreenVideoActivity extends BaseActivity implements ActionListe
         });
 
         try {
-            App.Companion.getInstance().setFetch(Fetch.Impl_2.getInstance(App.Companion.getInstance().getFetchConfiguration()));
+            App.Companion.getInstance().setFetch(Fetch.Impl.getInstance(App.Companion.getInstance().getFetchConfiguration()));
         } catch (Exception e) {
             e.printStackTrace();
         }

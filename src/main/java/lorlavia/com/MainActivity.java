@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }) {
             // Form parameters posted with the request
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getParams() {
                 HashMap hashMap = new HashMap();
                 hashMap.put("req", getString(R.string.req));
                 return hashMap;

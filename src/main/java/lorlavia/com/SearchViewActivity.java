@@ -107,7 +107,7 @@ public class SearchViewActivity extends AppCompatActivity {
     public void setClickListeners(){
         final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this) {
             @Override
-            public int e() {
+            public int getVerticalSnapPreference() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentTransaction;
 import lorlavia.com.BottomNavigationView.BottomNavigationViewNew;
 import lorlavia.com.R;
 import lorlavia.com.UploadVideoActivity;
-import lorlavia.com.WhatsappStatusDownload;
+import lorlavia.com.WhatsappRecentStatusDownload;
 import lorlavia.com.giffragment.LatestGifImagesFragment;
 import lorlavia.com.giffragment.PopularGifImagesFragment;
 import lorlavia.com.interfaces.onAdsComplete;
@@ -220,7 +220,7 @@ public class GifStatusFragment extends Fragment {
                                 // instead of the download screen.
                                 if (Build.VERSION.SDK_INT >= 30){
                                     if (Environment.isExternalStorageManager()){
-                                        startActivity(new Intent(getActivity(), WhatsappStatusDownload.class));
+                                        startActivity(new Intent(getActivity(), WhatsappRecentStatusDownload.class));
                                     }else {
                                         Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -229,7 +229,7 @@ public class GifStatusFragment extends Fragment {
                                         startActivity(intent);
                                     }
                                 }else {
-                                    startActivity(new Intent(getActivity(), WhatsappStatusDownload.class));
+                                    startActivity(new Intent(getActivity(), WhatsappRecentStatusDownload.class));
                                 }
                             }
                         }

@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 import lorlavia.com.BottomNavigationView.BottomNavigationViewNew;
 import lorlavia.com.R;
 import lorlavia.com.UploadVideoActivity;
-import lorlavia.com.WhatsappStatusDownload;
+import lorlavia.com.WhatsappRecentStatusDownload;
 import lorlavia.com.dpimagefragment.LatestDpImagesFragment;
 import lorlavia.com.dpimagefragment.PopularDpImagesFragment;
 import lorlavia.com.interfaces.onAdsComplete;
@@ -253,10 +253,10 @@ public class ImageStatusFragment extends Fragment {
                                         Uri uri = Uri.fromParts("package", mPackage, null);
                                         intent.setData(uri);
                                     }else{
-                                        intent = new Intent(getActivity(), WhatsappStatusDownload.class);
+                                        intent = new Intent(getActivity(), WhatsappRecentStatusDownload.class);
                                     }
                                 } else {
-                                    intent = new Intent(getActivity(), WhatsappStatusDownload.class);
+                                    intent = new Intent(getActivity(), WhatsappRecentStatusDownload.class);
                                 }
                                 startActivity(intent);
                             }

@@ -42,7 +42,7 @@ import lorlavia.com.BottomNavigationView.BottomNavigationViewNew;
 import lorlavia.com.InputTypeActivity;
 import lorlavia.com.R;
 import lorlavia.com.UploadVideoActivity;
-import lorlavia.com.WhatsappStatusDownload;
+import lorlavia.com.WhatsappRecentStatusDownload;
 import lorlavia.com.interfaces.onAdsComplete;
 import lorlavia.com.support.GoogleAds;
 import lorlavia.com.support.Helper;
@@ -140,7 +140,7 @@ public class VideoStatusFragment extends Fragment {
                                 // this package instead of the status screen.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     if (Environment.isExternalStorageManager()) {
-                                        intent = new Intent(getActivity(), WhatsappStatusDownload.class);
+                                        intent = new Intent(getActivity(), WhatsappRecentStatusDownload.class);
                                     } else {
                                         intent = new Intent();
                                         intent.setAction(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -148,7 +148,7 @@ public class VideoStatusFragment extends Fragment {
                                         intent.setData(uri);
                                     }
                                 } else {
-                                    intent = new Intent(getActivity(), WhatsappStatusDownload.class);
+                                    intent = new Intent(getActivity(), WhatsappRecentStatusDownload.class);
                                 }
                                 startActivity(intent);
                             }

@@ -509,7 +509,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         LinearSmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
-            public int e() {
+            public int getVerticalSnapPreference() {
                 getActivity().runOnUiThread(() -> {
                     goToTopButton.setVisibility(View.GONE);
                 });

@@ -495,7 +495,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
         //To Go top
         final LinearSmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
-            public int e() {
+            public int getVerticalSnapPreference() {
                 getActivity().runOnUiThread(() -> goToTopButton.setVisibility(View.GONE));
                 return -1;
             }
