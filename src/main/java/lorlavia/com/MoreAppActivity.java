@@ -186,7 +186,7 @@ public class MoreAppActivity extends AppCompatActivity {
         public void onBindViewHolder(ViewHolder viewHolder, final int i) {
             final GSMoreApp app = moreApp.get(i);
             viewHolder.txtAppName.setText(app.getName());
-            viewHolder.txtCompanyName.setText(app.getRate());
+            viewHolder.txtCompanyName.setText(app.getDevname());
             viewHolder.txtSizeAndRate.setText(app.getSize());
             Picasso.with(getApplicationContext()).load(app.getImg()).fit().placeholder(R.color.cardview_dark_background).into(viewHolder.imgIcon);
             viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
