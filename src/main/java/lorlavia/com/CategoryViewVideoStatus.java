@@ -263,6 +263,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                                     intent.putExtra("EXTRA_LIMIT", limit);
                                     intent.putExtra("TYPEOFVIDEO", catid.length() > 0 ? 2 : 1);
                                     intent.putExtra("CATID", catid.length() > 0 ? catid : langid);
+                                    intent.putExtra("extra_video_id", modelVideoListList.get(i).getId());
                                     intent.putExtra("position", getVideoPosition(i));
                                     startActivity(intent);
 

@@ -110,13 +110,6 @@ public class EndLessRecycleviewDemo extends AppCompatActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String res) {
 
-                    // Before the new page is appended, the last item already in the list is
-                    // removed. Each response after the first therefore replaces the final entry of
-                    // the list built so far.
-                    if (modelVideoListList.size() != 0) {
-                        modelVideoListList.remove(modelVideoListList.size() - 1);
-                    }
-
                     Helper.getInstance().customeLog("Res ", res);
                     if (res != "") {
                         try {

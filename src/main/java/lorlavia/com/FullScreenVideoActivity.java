@@ -147,7 +147,7 @@ public class FullScreenVideoActivity extends BaseActivity implements ActionListe
             if (arrFullScreenVideoList.get(Const.CurrantPos).getItemType() !=
                     4 && arrFullScreenVideoList.get(Const.CurrantPos).getItemType() !=
                     16) {
-                if (!new File(download.getFile()).exists() || new File(download.getFile()).length() > 1) {
+                if (new File(download.getFile()).exists() && new File(download.getFile()).length() > 1) {
                     mAdapter.setProgressVisibility(Const.CurrantPos);
 
                     FileUtils.scanFile(FullScreenVideoActivity.this, new File(download.getFile()));

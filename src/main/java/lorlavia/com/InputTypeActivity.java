@@ -73,8 +73,8 @@ public class InputTypeActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_input_type);
         theme();
+        setContentView(R.layout.activity_input_type);
         Toolbar toolbar = findViewById(R.id.toolbar);
         LinearLayout l3 = findViewById(R.id.serch);
         setSupportActionBar(toolbar);
@@ -151,11 +151,10 @@ public class InputTypeActivity extends AppCompatActivity {
             public void onLoadMore(int current_page) {
 
                 // Same paging rule as the initial load: request page + 1 while total_rec > limit *
-                // page. The request is built from newUrl, so it carries only the page parameter
-                // and no tagMTA.
+                // page. The request is built from fixUrl, so it keeps the typed tagMTA.
                 if (total_rec > (limit * page)) {
 
-                    URL = newUrl + "&page=" + (page + 1);
+                    URL = fixUrl + "&page=" + (page + 1);
                     serverRequest(URL);
                 }
             }

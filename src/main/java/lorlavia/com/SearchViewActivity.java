@@ -375,6 +375,7 @@ public class SearchViewActivity extends AppCompatActivity {
                                         intent.putExtra("EXTRA_LIMIT", limit);
 
                                         intent.putExtra("TYPEOFVIDEO", 4);
+                                        intent.putExtra("extra_video_id", modelVideoListList.get(position).getId());
 
 
                                         intent.putExtra("position", getVideoPosition(position));

@@ -45,7 +45,7 @@ import backend.Backend;
 public class HomeTest {
     @Before
     public void setUp() {
-        Robo.startBackend();
+        Robo.setUp();
         Backend.set("message", "status", "0");
         Backend.setSetting("store_version", "1.0");
     }

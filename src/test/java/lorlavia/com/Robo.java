@@ -2,11 +2,15 @@ package lorlavia.com;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -14,9 +18,19 @@ import backend.Backend;
 
 /** Helpers of the tests: the backend stand-in, waiting on the app's work, the screen's text. */
 final class Robo {
-    static void startBackend() {
+    /**
+     * Starts the backend stand-in and lays out storage as a device does: Robolectric puts the
+     * public folders (Documents) outside its external storage root, a device inside it.
+     * FileProvider forgets the folders of earlier tests, which it keeps in a static cache.
+     */
+    static void setUp() {
         try {
             Backend.start();
+            File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+            ShadowEnvironment.setExternalStorageDirectory(documents.getParentFile().toPath());
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

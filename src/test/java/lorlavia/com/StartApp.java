@@ -29,7 +29,7 @@ import java.time.Duration;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Robo.startBackend();
+        Robo.setUp();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreen.SPLASH_MILLIS));
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -312,6 +312,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
                     // The language row is reloaded only for video, matching where it is visible.
+                    gsLanguage.clear();
                     String videoLanguage = "http://statusfeed.example/api/appversion_4/api.php?req=cactegory&statustype=videoLanguage";
                     serverRequestLanguage(videoLanguage);
 
