@@ -141,11 +141,6 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
         downloadSortLayout.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(this));
         newAndOldSortLayout.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(this));
 
-        // Runs before the sort listeners are set and while current_sorting is still 0, so no sort
-        // branch matches and order_by keeps "created_at". It still clears the list and sends a
-        // request, so statusAdapter and arrayListStatus must already exist here.
-        toggleSorting();
-
         downloadSortLayout.setOnClickListener(new SortDownloadClickListener(this));
         newAndOldSortLayout.setOnClickListener(new SortNewAndOldClickListener(this));
     }
@@ -324,8 +319,7 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
         initObject();
         initData();
 
-        // Overwrites the fixUrl built by toggleSorting during initObject, so the base URL here
-        // carries no sort parameter.
+        // The base URL of the list carries no sort parameter until a sort is chosen.
         fixUrl = "http://media-feed.example/feed/appversion_4/api.php?req=statuslist&statustype=imagestatus&category_id="+catid+"&";
 
         URL = "http://media-feed.example/feed/appversion_4/api.php?req=statuslist&statustype=imagestatus&category_id="+catid+"&";
@@ -554,7 +548,7 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
         arrayListStatus.clear();
         statusAdapter.notifyDataSetChanged();
 
-        fixUrl = "http://media-feed.example/feed/appversion_4/api.php?req=statuslist&statustype=imagestatus&category_id="+catid+"&shorting="+ order_by;
+        fixUrl = "http://media-feed.example/feed/appversion_4/api.php?req=statuslist&statustype=imagestatus&category_id="+catid+"&shorting="+ order_by + "&";
         URL = fixUrl;
         sendHttpRequest(URL);
     }

@@ -153,13 +153,10 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
             }
         });
 
-        // initObject ends with toggleSorting, which already clears the list and sends a request.
-        // current_sorting is still 0 at this point, so no sort branch matches and order_by keeps
-        // "created_at".
         initObject();
         initData();
-        // These assignments replace the URLs built by toggleSorting. The trailing "&" lets "page="
-        // be appended directly in onLoadMore and the page dialog.
+        // The base URL carries no sort parameter until a sort is chosen. The trailing "&" lets
+        // "page=" be appended directly in onLoadMore and the page dialog.
         fixUrl = "http://media-api.example/app/appversion_4/api.php?req=statuslist&statustype=gifstatus&category_id=" + catid + "&";
         URL = "http://media-api.example/app/appversion_4/api.php?req=statuslist&statustype=gifstatus&category_id=" + catid + "&";
         if (specialMethods.isNetworkConnected()) {
@@ -316,7 +313,6 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
 
         layoutSortByDownload.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(this));
         layoutSortByNewAndOld.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(this));
-        toggleSorting();
         layoutSortByDownload.setOnClickListener(new SortByDownloadClickListener(this));
         layoutSortByNewAndOld.setOnClickListener(new SortByDateClickListener(this));
     }
@@ -537,8 +533,8 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
         String sorttype = "" + order_by;
         // Both URLs are rebuilt from the category and the chosen sort code, so any page number
         // previously appended is dropped.
-        fixUrl = "http://media-api.example/app/appversion_4/api.php?req=statuslist&statustype=gifstatus&category_id=" + catid + "&shorting=" + order_by;
-        URL = "http://media-api.example/app/appversion_4/api.php?req=statuslist&statustype=gifstatus&category_id=" + catid + "&shorting=" + order_by;
+        fixUrl = "http://media-api.example/app/appversion_4/api.php?req=statuslist&statustype=gifstatus&category_id=" + catid + "&shorting=" + order_by + "&";
+        URL = "http://media-api.example/app/appversion_4/api.php?req=statuslist&statustype=gifstatus&category_id=" + catid + "&shorting=" + order_by + "&";
 
         sendHttpRequest(URL);
     }

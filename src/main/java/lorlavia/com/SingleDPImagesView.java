@@ -279,6 +279,7 @@ public class SingleDPImagesView extends AppCompatActivity implements View.OnClic
                                 } else {
                                     if (!DPImageStorage.checkifImageExistsInDownload(extractFileName(gsTextStatus.getImgurl()))) {
                                         setImagePath(SingleDPImagesView.this, gsTextStatus.getImgurl());
+                                        setImageAction(SingleDPImagesView.this, "");
                                         new DownloadFile(extractFileName(gsTextStatus.getImgurl()),
                                                 "Preparing for sharing", imgdownload, imgdownloadview).execute(getImagePathValue(SingleDPImagesView.this));
                                     }

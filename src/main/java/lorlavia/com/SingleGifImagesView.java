@@ -74,8 +74,8 @@ public class SingleGifImagesView extends AppCompatActivity implements View.OnCli
     public int total_rec = 0;
     public int limit = 0;
     public int position = 0;
-    public String fixUrl = "http://status-api.example/app/appversion_4/api.php?req=statuslist&statustype=imagestatus&";
-    public String URL = "http://status-api.example/app/appversion_4/api.php?req=statuslist&statustype=imagestatus&";
+    public String fixUrl = "http://status-api.example/app/appversion_4/api.php?req=statuslist&statustype=gifstatus&";
+    public String URL = "http://status-api.example/app/appversion_4/api.php?req=statuslist&statustype=gifstatus&";
     public ArrayList<GSTextStatus> arrayListSMS;
     public FrameLayout mAdView;
     public GoogleAds googleAds;
@@ -485,6 +485,7 @@ public class SingleGifImagesView extends AppCompatActivity implements View.OnCli
                         } else {
                             if (!DPImageStorage.checkifImageExistsInDownload(getFileName(s.getImgurl()))) {
                                 imagePath = s.getImgurl();
+                                imageAction = "";
                                 new DownloadFile(getFileName(s.getImgurl()), "Preparing for sharing", imgdownload, imgdownloadview).execute(imagePath);
                             }
                         }

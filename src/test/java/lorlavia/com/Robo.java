@@ -15,15 +15,24 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import lorlavia.com.commonfragment.GifStatusFragment;
+import lorlavia.com.commonfragment.ImageStatusFragment;
+import lorlavia.com.commonfragment.TextStatusFragment;
+import lorlavia.com.commonfragment.VideoStatusFragment;
 
 /** Helpers of the tests: the backend stand-in, waiting on the app's work, the screen's text. */
 final class Robo {
     /**
-     * Starts the backend stand-in and lays out storage as a device does: Robolectric puts the
+     * Starts the backend stand-in, and starts each test as a new process would: the sections show
+     * their first tab, and storage is laid out as a device does: Robolectric puts the
      * public folders (Documents) outside its external storage root, a device inside it.
      * FileProvider forgets the folders of earlier tests, which it keeps in a static cache.
      */
     static void setUp() {
+        VideoStatusFragment.isSelectCategory = 0;
+        ImageStatusFragment.isSelectCategory = 0;
+        TextStatusFragment.isSelectCategory = 0;
+        GifStatusFragment.isSelectCategory = 0;
         try {
             Backend.start();
             File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
