@@ -196,7 +196,7 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
                     AlertDialog.Builder builder = new AlertDialog.Builder(CategoryViewTextStatus.this);
                     builder.setTitle(" Go to Page ");
                     // The checked item is given as an index counting from 0 into the page labels.
-                    builder.setSingleChoiceItems(colors, page, new DialogInterface.OnClickListener() {
+                    builder.setSingleChoiceItems(colors, page - 1, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             double t = Double.parseDouble("" + total_rec);
                             double l = Double.parseDouble("" + limit);
@@ -379,7 +379,7 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
             sortDownloadText.setTextColor(UNSELECTED_TEXT_COLOR);
             sortDownloadArrow.setColorFilter(UNSELECTED_TEXT_COLOR);
 
-            order_by = "ON";
+            order_by = "NO";
             order_by_type = "desc";
             Toast.makeText(CategoryViewTextStatus.this, sortingText, Toast.LENGTH_SHORT).show();
         } else if (current_sorting == sort_created_at_asc) {

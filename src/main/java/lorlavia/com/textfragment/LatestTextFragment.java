@@ -193,7 +193,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(" Go to Page ");
 
-                    builder.setSingleChoiceItems(items, page, new DialogInterface.OnClickListener() {
+                    builder.setSingleChoiceItems(items, page - 1, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
                             int max_page = (int) Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
                             // Dialog indexes are 0-based and the API pages are 1-based, hence item

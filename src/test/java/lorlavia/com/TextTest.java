@@ -1,0 +1,142 @@
+package lorlavia.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import lorlavia.com.BottomNavigationView.BottomNavigationViewNew;
+import lorlavia.com.model.GSTextStatus;
+import lorlavia.com.support.SessionManager;
+import lorlavia.com.textfragment.LatestTextFragment;
+import lorlavia.com.textfragment.PopularTextFragment;
+
+/** The Text section: latest and popular lists, categories with sorting, the detail pager. */
+@RunWith(RobolectricTestRunner.class)
+public class TextTest {
+    @Before
+    public void setUp() {
+        Robo.setUp();
+        Backend.setSetting("limit", "6");
+    }
+
+    @After
+    public void tearDown() {
+        Backend.setSetting("limit", "6");
+    }
+
+    static MainActivity textTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImagesTest.section(main, 2, R.id.fragmenttext);
+        return main;
+    }
+
+    @Test
+    public void latestTextsPageOnAndGoToPageMarksTheCurrentPage() {
+        MainActivity main = textTab();
+        LatestTextFragment latest = (LatestTextFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmenttext);
+        View list = main.findViewById(R.id.fragmenttext);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Robo.waitFor(() -> {
+            rows.scrollBy(0, 5000);
+            return latest.page == 2 && ImagesTest.ids(latest.arrayListStatus).size() == 8 && !latest.arrayListStatus.contains(null);
+        });
+        assertEquals("1", ((GSTextStatus) latest.arrayListStatus.get(0)).getS_count());
+        assertEquals("Happiness is homemade.", ((GSTextStatus) latest.arrayListStatus.get(0)).getTextstatus());
+        list.findViewById(R.id.fab).performClick();
+        AlertDialog pages = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, pages.getListView().getCount());
+        assertEquals(1, pages.getListView().getCheckedItemPosition());
+        pages.getListView().performItemClick(null, 1, 1);
+        Robo.waitFor(() -> ImagesTest.ids(latest.arrayListStatus).equals(List.of("302", "301")));
+    }
+
+    @Test
+    public void popularTextsListTheMostLikedFirst() {
+        MainActivity main = textTab();
+        ((BottomNavigationViewNew) main.findViewById(R.id.navigationnavigationtext)).setSelectedItemId(R.id.navigation_popular_text);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PopularTextFragment popular = (PopularTextFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmenttext);
+        Robo.waitFor(() -> ImagesTest.ids(popular.arrayListStatus).size() >= 6 && !popular.arrayListStatus.contains(null));
+        int last = Integer.MAX_VALUE;
+        for (Object o : popular.arrayListStatus) {
+            int likes = Integer.parseInt(((GSTextStatus) o).getView());
+            assertTrue(likes <= last);
+            last = likes;
+        }
+    }
+
+    @Test
+    public void categoryTextsSortNewToOldAndOldToNew() {
+        Intent love = new Intent().putExtra("catid", "11").putExtra("catname", "Love");
+        CategoryViewTextStatus screen = Robolectric.buildActivity(CategoryViewTextStatus.class, love).setup().get();
+        Robo.waitFor(() -> ImagesTest.ids(screen.arrayListStatus).size() == 4);
+        assertEquals(List.of("307", "305", "303", "301"), ImagesTest.ids(screen.arrayListStatus));
+        screen.findViewById(R.id.layoutSortByNewAndOld).performClick();
+        Robo.waitFor(() -> ImagesTest.ids(screen.arrayListStatus).equals(List.of("301", "303", "305", "307")));
+        screen.findViewById(R.id.layoutSortByNewAndOld).performClick();
+        Robo.waitFor(() -> ImagesTest.ids(screen.arrayListStatus).equals(List.of("307", "305", "303", "301")));
+        assertEquals("New to Old", ((TextView) screen.findViewById(R.id.txtSortNewAndOld)).getText().toString());
+    }
+
+    @Test
+    public void detailPagerStepsLikesSharesCopiesAndPagesOn() {
+        MainActivity main = textTab();
+        LatestTextFragment latest = (LatestTextFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmenttext);
+        Robo.waitFor(() -> ImagesTest.ids(latest.arrayListStatus).size() == 6);
+        RecyclerView list = main.findViewById(R.id.fragmenttext).findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llClick).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        SingleTextStatusView detail = Robolectric.buildActivity(SingleTextStatusView.class, open).setup().get();
+        assertEquals("1", ((TextView) detail.findViewById(R.id.txtpos)).getText().toString());
+        assertEquals("8", ((TextView) detail.findViewById(R.id.txttotal)).getText().toString());
+        detail.findViewById(R.id.ibtnnext).performClick();
+        assertEquals("2", ((TextView) detail.findViewById(R.id.txtpos)).getText().toString());
+        String text = detail.arrayListSMS.get(1).getTextstatus();
+        String id = detail.arrayListSMS.get(1).getId();
+
+        detail.findViewById(R.id.ibtnlike).performClick();
+        assertEquals(1, new SessionManager(detail).getIntPreferences("LIKED" + id, 0));
+
+        int shares = Integer.parseInt(Backend.status(id).get("share"));
+        detail.findViewById(R.id.ibtnengigernalshare).performClick();
+        Intent any = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(text, any.getStringExtra(Intent.EXTRA_TEXT));
+        detail.findViewById(R.id.ibtnengwhatsup).performClick();
+        assertEquals("com.whatsapp", shadowOf(detail).getNextStartedActivity().getPackage());
+        detail.findViewById(R.id.ibtnengimessanger).performClick();
+        assertEquals("com.facebook.orca", shadowOf(detail).getNextStartedActivity().getPackage());
+        detail.findViewById(R.id.ibthike).performClick();
+        assertEquals("com.bsb.hike", shadowOf(detail).getNextStartedActivity().getPackage());
+        detail.findViewById(R.id.ibtnengcopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Robo.waitFor(() -> Integer.parseInt(Backend.status(id).get("share")) == shares + 5);
+
+        ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(5);
+        Robo.waitFor(() -> detail.arrayListSMS.size() == 8);
+        assertEquals("301", detail.arrayListSMS.get(7).getId());
+        assertEquals("8", detail.arrayListSMS.get(7).getS_count());
+    }
+}
