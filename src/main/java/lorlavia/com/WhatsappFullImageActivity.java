@@ -112,12 +112,9 @@ public class WhatsappFullImageActivity extends AppCompatActivity implements View
         btn_share.setOnClickListener(this);
         btn_save.setOnClickListener(this);
 
-        // The adapter keeps a reference to arrayListSMS, so the files appended below show up only
-        // after notifyDataSetChanged. The list ends up holding the "ARRAYLIST" bundle entries
-        // followed by the "arraystatus" extra, and a missing "arraystatus" extra throws.
+        // The adapter keeps a reference to arrayListSMS, the "ARRAYLIST" bundle entries.
         pagerAdapter = new YourPagerAdapter(getSupportFragmentManager(),arrayListSMS,position);
         mViewPager.setAdapter(pagerAdapter);
-        arrayListSMS.addAll((ArrayList<File>) getIntent().getSerializableExtra("arraystatus"));
         pagerAdapter.notifyDataSetChanged();
 
     }
@@ -177,7 +174,7 @@ public class WhatsappFullImageActivity extends AppCompatActivity implements View
     }
     @Override
     public void onClick(View view) {
-
+        position = mViewPager.getCurrentItem();
         switch (view.getId()) {
             case R.id.btn_share:
 

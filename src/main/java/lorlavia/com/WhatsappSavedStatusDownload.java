@@ -246,7 +246,7 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 						ArrayList<Uri> uris = new ArrayList<>();
 						for (String file : API.deleteList) {
 							File fileIn = new File(file);
-							Uri u = Uri.parse(fileIn.toString());
+							Uri u = Uri.fromFile(fileIn);
 							uris.add(u);
 						}
 						shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -265,7 +265,7 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 						String msgg= "deleteVideoList "+API.deleteVideoList.size();
 						for (String file : API.deleteVideoList) {
 							File fileIn = new File(file);
-							Uri u = Uri.parse(fileIn.toString());
+							Uri u = Uri.fromFile(fileIn);
 							uris.add(u);
 						}
 						shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -305,7 +305,7 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 	public static ArrayList<File> getImageListFiles() {
 
 		inFilesSaved=new ArrayList<>();
-		inFilesSaved.clear();
+		mModelList.clear();
 
 
 		try {
@@ -339,7 +339,7 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 	public static ArrayList<File> getVideoListFiles() {
 
 		inFilesVideoSaved=new ArrayList<>();
-		inFilesVideoSaved.clear();
+		mModelListVideo.clear();
 		try {
 			parentVidDir=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/LorlaViaWhatsappDownload");
 			File[] files = parentVidDir.listFiles();

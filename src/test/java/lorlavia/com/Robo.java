@@ -2,7 +2,6 @@ package lorlavia.com;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,11 +22,15 @@ import lorlavia.com.commonfragment.VideoStatusFragment;
 
 /** Helpers of the tests: the backend stand-in, waiting on the app's work, the screen's text. */
 final class Robo {
+    /** The device's external storage, one for the whole run, as one device has one. */
+    private static File storage;
+
     /**
      * Starts the backend stand-in, and starts each test as a new process would: the sections show
-     * their first tab, and storage is laid out as a device does: Robolectric puts the
-     * public folders (Documents) outside its external storage root, a device inside it.
-     * FileProvider forgets the folders of earlier tests, which it keeps in a static cache.
+     * their first tab. Storage is laid out as on a device, with the public folders (Documents)
+     * inside the external storage root, and the same root in every test, since the app keeps
+     * paths under it in statics. FileProvider forgets the folders of earlier tests, which it
+     * keeps in a static cache.
      */
     static void setUp() {
         VideoStatusFragment.isSelectCategory = 0;
@@ -35,8 +39,9 @@ final class Robo {
         GifStatusFragment.isSelectCategory = 0;
         try {
             Backend.start();
-            File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
-            ShadowEnvironment.setExternalStorageDirectory(documents.getParentFile().toPath());
+            if (storage == null) storage = Files.createTempDirectory("storage").toFile();
+            ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+            ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();

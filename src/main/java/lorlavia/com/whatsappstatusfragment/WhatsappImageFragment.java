@@ -333,7 +333,7 @@ public class WhatsappImageFragment extends Fragment {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     if (isChecked){
-                        model1.setSelected(model1.isSelected());
+                        model1.setSelected(true);
 
                         if (API.deleteList.contains(model.getAbsolutePath())){
                             return;
@@ -343,7 +343,7 @@ public class WhatsappImageFragment extends Fragment {
                         API.NameList.add(model.getName());
 
                     }else{
-                        model1.setSelected(!model1.isSelected());
+                        model1.setSelected(false);
 
                         if (!API.deleteList.contains(model.getAbsolutePath())){
                             return;

@@ -75,7 +75,7 @@ public class WhatsappSavedImageFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_whatsappimagefragment, container, false);
         // The adapter receives this same list object, so it must be set before initObject runs.
         fileList = WhatsappSavedStatusDownload.getImageListFiles();
-        String countMessage = "getImageListFiles  " + WhatsappSavedStatusDownload.getImageListFiles().size();
+        String countMessage = "getImageListFiles  " + fileList.size();
 
         initObject(v);
         initData();
@@ -407,7 +407,7 @@ public class WhatsappSavedImageFragment extends Fragment {
         }
 
         /**
-         * Only the model flags change. The rebind that follows shows them through setChecked. Any
+         * The model flags and the selection lists change. The rebind that follows shows them through setChecked. Any
          * exception is printed and swallowed, leaving the flags set before it in place.
          */
         public void selectAllItem(boolean select) {
@@ -417,6 +417,13 @@ public class WhatsappSavedImageFragment extends Fragment {
                     {
                         mModelList.get(i).setSelected(select);
                     }
+                    API.deleteList.clear();
+                    API.NameList.clear();
+                    for (int i = 0; select && i < filesList.size(); i++) {
+                        API.deleteList.add(filesList.get(i).getAbsolutePath());
+                        API.NameList.add(filesList.get(i).getName());
+                    }
+                    WhatsappSavedStatusDownload.showDeleteButton();
                 }
 
                 notifyDataSetChanged();

@@ -333,7 +333,7 @@ public class WhatsappSavedVideoFragment extends Fragment{
         }
 
         /**
-         * Only the model flags change. Rows pick them up on the rebind. Any exception is printed
+         * The model flags and the selection lists change. Rows pick them up on the rebind. Any exception is printed
          * and swallowed, leaving the flags set before it in place.
          */
         public void selectAllItem(boolean select) {
@@ -343,6 +343,13 @@ public class WhatsappSavedVideoFragment extends Fragment{
                     {
                         mModelList.get(i).setSelected(select);
                     }
+                    API.deleteVideoList.clear();
+                    API.videoNameList.clear();
+                    for (int i = 0; select && i < filesList.size(); i++) {
+                        API.deleteVideoList.add(filesList.get(i).getAbsolutePath());
+                        API.videoNameList.add(filesList.get(i).getName());
+                    }
+                    WhatsappSavedStatusDownload.showDeleteButton();
                 }
 
                 notifyDataSetChanged();
