@@ -14,10 +14,9 @@ import lorlavia.com.model.GSTextStatus;
  * list: on page 2 with limit 20 the first item is number 21.
  */
 public class JsonParse {
-    private final Context context;
 
+    /** The screens make one with their context; the parse needs none. */
     public JsonParse(Context context) {
-        this.context = context;
     }
 
     public ArrayList parseStatus(JSONObject jsonObject, int page, int limit) {
