@@ -59,6 +59,8 @@ public class ImagesTest {
         Backend.setSetting("limit", "6");
         File[] files = new File(SDCARD, "Status/DP Images").listFiles();
         if (files != null) for (File f : files) f.delete();
+        new File(SDCARD, "Status/DP Images").delete();
+        new File(SDCARD, "Status").delete();
     }
 
     static List<String> ids(List<?> rows) {
