@@ -20,14 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
 import lorlavia.com.BottomNavigationView.BottomNavigationViewNew;
+import lorlavia.com.model.GSCategory;
 import lorlavia.com.model.GSTextStatus;
+import lorlavia.com.support.Preferance;
 import lorlavia.com.support.SessionManager;
 import lorlavia.com.textfragment.LatestTextFragment;
 import lorlavia.com.textfragment.PopularTextFragment;
@@ -85,6 +89,30 @@ public class TextTest {
             assertTrue(likes <= last);
             last = likes;
         }
+    }
+
+    @Test
+    public void textCategoriesComeFromTheDaysCacheAndFromTheServerOnANewDay() {
+        Context context = RuntimeEnvironment.getApplication();
+        GSCategory cached = new GSCategory();
+        cached.setCategory_id("99");
+        cached.setCategory_name("Cached");
+        cached.setCategory_image("http://media.example/media/category_11.png");
+        Preferance.saveTextCategoryList(context, new ArrayList<>(List.of(cached)));
+        Preferance.saveCurrentDate(context, new SimpleDateFormat("dd/MM/yyyy").format(System.currentTimeMillis()));
+        MainActivity main = textTab();
+        BottomNavigationViewNew navigation = main.findViewById(R.id.navigationnavigationtext);
+        navigation.setSelectedItemId(R.id.navigation_catgory_text);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View categories = main.findViewById(R.id.fragmenttext);
+        assertEquals("Cached\n", Robo.text(categories.findViewById(R.id.category_recycler_view_portrait)));
+
+        Preferance.saveCurrentDate(context, "01/01/2000");
+        navigation.setSelectedItemId(R.id.navigation_latest_text);
+        navigation.setSelectedItemId(R.id.navigation_catgory_text);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Robo.waitFor(() -> Robo.text(main.findViewById(R.id.fragmenttext)).equals("Love\nFriendship\n"));
+        assertEquals(2, Preferance.listText(context).size());
     }
 
     @Test
