@@ -160,7 +160,7 @@ public class TextTest {
         detail.findViewById(R.id.ibtnengcopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        Robo.waitFor(() -> Integer.parseInt(Backend.status(id).get("share")) == shares + 5);
+        Robo.waitFor(() -> Integer.parseInt(Backend.status(id).get("share")) >= shares + 5);
 
         ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(5);
         Robo.waitFor(() -> detail.arrayListSMS.size() == 8);

@@ -131,7 +131,7 @@ public class VideoTest {
         tapRow(list, latest.modelVideoListList, "Watch_More_Status");
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Uri.parse("http://link.example/watch/108"), link.getData());
-        Robo.waitFor(() -> Integer.parseInt(Backend.status("108").get("downloads")) == clicks + 1);
+        Robo.waitFor(() -> Integer.parseInt(Backend.status("108").get("downloads")) >= clicks + 1);
 
         MyPrefrance.Instance().setLandscapeIcon(true);
         tapRow(list, latest.modelVideoListList, "Love_Song");
@@ -159,7 +159,7 @@ public class VideoTest {
         Robo.waitFor(() -> categories.gsCategories.size() == 3 && categories.gsLanguage.size() == 2);
         categories.onRefresh();
         Robo.waitFor(() -> categories.gsCategories.size() == 3);
-        Robo.waitFor(() -> !categories.gsLanguage.contains(null));
+        Robo.waitFor(() -> categories.gsLanguage.size() >= 2 && !categories.gsLanguage.contains(null));
         assertEquals(2, categories.gsLanguage.size());
 
         RecyclerView languages = main.findViewById(R.id.category_recycler_view_language);

@@ -42,7 +42,8 @@ public class ThinDownloadManager {
         return running.containsKey(id) ? STATUS_RUNNING : STATUS_NOT_FOUND;
     }
 
-    public int cancel(int id) {
+    /** Stops the download and deletes what it wrote; a finished download is left as it is. */
+    public synchronized int cancel(int id) {
         DownloadRequest request = running.remove(id);
         if (request == null) return 0;
         request.cancelled = true;
@@ -55,8 +56,14 @@ public class ThinDownloadManager {
             error = fetch(id, request);
             if (error == null || request.cancelled) break;
         }
-        running.remove(id);
-        if (request.cancelled || request.listener == null) return;
+        synchronized (this) {
+            running.remove(id);
+            if (request.cancelled) {
+                new File(request.destination.getPath()).delete();
+                return;
+            }
+        }
+        if (request.listener == null) return;
         final String message = error;
         main.post(() -> {
             if (message == null) request.listener.onDownloadComplete(id);
@@ -89,7 +96,6 @@ public class ThinDownloadManager {
                     }
                 }
             }
-            if (request.cancelled) file.delete();
             return null;
         } catch (Exception e) {
             file.delete();
