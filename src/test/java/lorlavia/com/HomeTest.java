@@ -102,11 +102,10 @@ public class HomeTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        for (Class<? extends Activity> screen : new Class[]{MainActivity.class, MoreAppActivity.class, PrivacyPolicyActivity.class}) {
+        for (Class<? extends Activity> screen : new Class[]{MainActivity.class, MoreAppActivity.class, PrivacyPolicyActivity.class, InputTypeActivity.class}) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
-            TypedValue primary = new TypedValue();
-            activity.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
-            assertEquals(activity.getColor(R.color.theme5), primary.data);
+            android.graphics.drawable.ColorDrawable toolbar = (android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.toolbar).getBackground();
+            assertEquals(screen.getSimpleName(), activity.getColor(R.color.theme5), toolbar.getColor());
         }
     }
 
@@ -244,5 +243,8 @@ public class HomeTest {
 
         EndLessRecycleviewDemo demo = Robolectric.buildActivity(EndLessRecycleviewDemo.class).setup().get();
         Robo.waitFor(() -> screen(demo).contains("Sunset Love"));
+        demo.findViewById(R.id.btn_seemore).performClick();
+        Robo.waitFor(() -> demo.page == 2);
+        assertEquals(demo.total_rec, demo.modelVideoListList.size());
     }
 }

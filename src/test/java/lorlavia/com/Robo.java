@@ -19,6 +19,7 @@ import lorlavia.com.commonfragment.GifStatusFragment;
 import lorlavia.com.commonfragment.ImageStatusFragment;
 import lorlavia.com.commonfragment.TextStatusFragment;
 import lorlavia.com.commonfragment.VideoStatusFragment;
+import lorlavia.com.utils.MyPrefrance;
 
 /** Helpers of the tests: the backend stand-in, waiting on the app's work, the screen's text. */
 final class Robo {
@@ -26,8 +27,9 @@ final class Robo {
     private static File storage;
 
     /**
-     * Starts the backend stand-in, and starts each test as a new process would: the sections show
-     * their first tab. Storage is laid out as on a device, with the public folders (Documents)
+     * Starts the backend stand-in, and starts each test as a new process of a returning user
+     * would: the sections show their first tab and the first-run tip has been seen (VideoTest
+     * shows it). Storage is laid out as on a device, with the public folders (Documents)
      * inside the external storage root, and the same root in every test, since the app keeps
      * paths under it in statics. FileProvider forgets the folders of earlier tests, which it
      * keeps in a static cache.
@@ -37,6 +39,7 @@ final class Robo {
         ImageStatusFragment.isSelectCategory = 0;
         TextStatusFragment.isSelectCategory = 0;
         GifStatusFragment.isSelectCategory = 0;
+        MyPrefrance.Instance().setFirstTimeTap(false);
         try {
             Backend.start();
             if (storage == null) storage = Files.createTempDirectory("storage").toFile();

@@ -29,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
+
 import backend.Backend;
 import lorlavia.com.BottomNavigationView.BottomNavigationViewNew;
 import lorlavia.com.model.GSCategory;
@@ -101,6 +103,22 @@ public class VideoTest {
         Robo.waitFor(() -> latest.page == 2);
         assertEquals(latest.total_rec, names(latest.modelVideoListList).size());
         assertFalse(latest.total_rec > latest.limit * latest.page);
+    }
+
+    @Test
+    public void firstRunShowsTheLayoutTipUntilItIsDismissedThenThePointer() {
+        MyPrefrance.Instance().setFirstTimeTap(true);
+        MainActivity main = home();
+        android.view.ViewGroup decor = (android.view.ViewGroup) main.getWindow().getDecorView();
+        TapTargetView tip = null;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TapTargetView) tip = (TapTargetView) decor.getChildAt(i);
+        }
+        assertNotNull(tip);
+        tip.dismiss(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(MyPrefrance.Instance().isFirstTimeTap());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.imgPointer).getVisibility());
     }
 
     @Test

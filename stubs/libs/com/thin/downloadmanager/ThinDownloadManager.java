@@ -92,7 +92,9 @@ public class ThinDownloadManager {
                     if (progress != lastProgress && request.listener != null) {
                         lastProgress = progress;
                         final long downloaded = done;
-                        main.post(() -> request.listener.onProgress(id, total, downloaded, progress));
+                        main.post(() -> {
+                            if (!request.cancelled) request.listener.onProgress(id, total, downloaded, progress);
+                        });
                     }
                 }
             }
