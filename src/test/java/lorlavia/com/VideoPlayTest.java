@@ -3,6 +3,7 @@ package lorlavia.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import com.tonyodev.fetch2.Download;
 
 import backend.Backend;
 import lorlavia.com.adapter.VideoListFullScreenAdapter;
@@ -175,6 +179,17 @@ public class VideoPlayTest {
         assertTrue(new Database(feed).checkFavourite("106"));
         Intent share = shadowOf(feed).getNextStartedActivity();
         assertNotNull(share);
+
+        // A download reported complete whose file is gone is not announced.
+        List<Download>[] known = new List[1];
+        App.Companion.getInstance().getFetch().getDownloads(all -> known[0] = all);
+        Robo.waitFor(() -> known[0] != null);
+        Download done = known[0].stream().filter(d -> d.getFile().equals(file.getPath())).findFirst().get();
+        file.delete();
+        ShadowToast.reset();
+        feed.fetchListener.onCompleted(done);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         int likes = Integer.parseInt(Backend.status("106").get("like"));
         row.findViewById(R.id.imgLike).performClick();
