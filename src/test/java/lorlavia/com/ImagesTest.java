@@ -48,7 +48,6 @@ public class ImagesTest {
     @Before
     public void setUp() {
         Robo.setUp();
-        Backend.setSetting("limit", "6");
         SDCARD.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(SDCARD.getPath()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -56,7 +55,6 @@ public class ImagesTest {
 
     @After
     public void tearDown() throws Exception {
-        Backend.setSetting("limit", "6");
         File[] files = new File(SDCARD, "Status/DP Images").listFiles();
         if (files != null) for (File f : files) f.delete();
         new File(SDCARD, "Status/DP Images").delete();

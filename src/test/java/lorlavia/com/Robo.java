@@ -29,7 +29,7 @@ final class Robo {
     /**
      * Starts the backend stand-in, and starts each test as a new process of a returning user
      * would: the sections show their first tab and the first-run tip has been seen (VideoTest
-     * shows it). Storage is laid out as on a device, with the public folders (Documents)
+     * shows it). The stand-in pages by its own page size again. Storage is laid out as on a device, with the public folders (Documents)
      * inside the external storage root, and the same root in every test, since the app keeps
      * paths under it in statics. FileProvider forgets the folders of earlier tests, which it
      * keeps in a static cache.
@@ -42,6 +42,7 @@ final class Robo {
         MyPrefrance.Instance().setFirstTimeTap(false);
         try {
             Backend.start();
+            Backend.setSetting("limit", "6");
             if (storage == null) storage = Files.createTempDirectory("storage").toFile();
             ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
             ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +41,6 @@ public class TextTest {
     @Before
     public void setUp() {
         Robo.setUp();
-        Backend.setSetting("limit", "6");
-    }
-
-    @After
-    public void tearDown() {
-        Backend.setSetting("limit", "6");
     }
 
     static MainActivity textTab() {

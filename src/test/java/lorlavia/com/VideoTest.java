@@ -17,7 +17,6 @@ import android.view.inputmethod.EditorInfo;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +46,6 @@ public class VideoTest {
     @Before
     public void setUp() {
         Robo.setUp();
-        Backend.setSetting("limit", "6");
-    }
-
-    @After
-    public void tearDown() {
-        Backend.setSetting("limit", "6");
     }
 
     static MainActivity home() {
