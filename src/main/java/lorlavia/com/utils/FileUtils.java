@@ -7,6 +7,7 @@ import android.os.Environment;
 import java.io.File;
 
 import lorlavia.com.R;
+import lorlavia.com.model.ModelVideoList;
 import lorlavia.com.support.SingleMediaScanner;
 
 public class FileUtils {
@@ -22,6 +23,11 @@ public class FileUtils {
         File dir = new File(root, context.getString(R.string.dir_name));
         dir.mkdirs();
         return dir;
+    }
+
+    /** The feed's file of a video, named as the feed names it: "clip" becomes "clip_VIDEO_clip.mp4". */
+    public static File getVideoFile(Context context, int videoIdentifyer, ModelVideoList video) {
+        return new File(getVideoDir(context, videoIdentifyer), video.getName().replace(".mp4", "") + "_VIDEO_" + video.getName() + ".mp4");
     }
 
     public static void scanFile(Context context, File file) {

@@ -84,8 +84,7 @@ public class Utils {
      * it to WhatsApp, -1 to any app the user picks.
      */
     public void shareVideo(Context context, int videoIdentifyer, ModelVideoList video, int identifyer, int mode) {
-        String name = video.getName().replace(".mp4", "");
-        File file = new File(FileUtils.getVideoDir(context, videoIdentifyer), name + "_VIDEO_" + video.getName() + ".mp4");
+        File file = FileUtils.getVideoFile(context, videoIdentifyer, video);
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (file.exists()) {
             Uri uri = FileProvider.getUriForFile(context, "lorlavia.com.provider", file);

@@ -70,10 +70,7 @@ public class DownloadFragment extends Fragment {
 
     /** The downloaded file: the feed's name pattern in its folder, or the detail screen's. */
     private File fileOf(ModelVideoList video) {
-        if (feedVideos.contains(video)) {
-            String name = video.getName().replace(".mp4", "");
-            return new File(FileUtils.getVideoDir(getActivity(), 0), name + "_VIDEO_" + video.getName() + ".mp4");
-        }
+        if (feedVideos.contains(video)) return FileUtils.getVideoFile(getActivity(), 0, video);
         String url = video.getVideourl();
         return ImageStorage.getDownloadedImage(video.getName().replace('/', '_').replace(File.separatorChar, '_')
                 + url.substring(url.lastIndexOf('.')));
