@@ -96,7 +96,13 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment chooser = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("fragment_color_chooser");
         android.view.ViewGroup colors = chooser.getView().findViewById(R.id.colorList);
-        colors.getChildAt(4).performClick();
+        for (int i = 0; i < colors.getChildCount(); i++) {
+            colors.getChildAt(i).performClick();
+            int stored = settings.getSharedPreferences("VALUES", Context.MODE_PRIVATE).getInt("THEME", 3);
+            int shown = ((android.graphics.drawable.ColorDrawable) colors.getChildAt(i).getBackground()).getColor();
+            assertEquals("swatch " + i, settings.getColor(settings.getResources().getIdentifier("theme" + stored, "color", settings.getPackageName())), shown);
+        }
+        colors.getChildAt(3).performClick();
         chooser.getView().findViewById(R.id.btnSave).performClick();
         assertEquals(5, settings.getSharedPreferences("VALUES", Context.MODE_PRIVATE).getInt("THEME", 3));
         Intent next = shadowOf(settings).getNextStartedActivity();

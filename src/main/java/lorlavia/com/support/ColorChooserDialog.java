@@ -11,8 +11,8 @@ import androidx.fragment.app.DialogFragment;
 import lorlavia.com.R;
 
 /**
- * Offers the ten colour themes. A tap on a colour marks it and reports its theme number (1 to
- * 10); Save reports that the choice is made.
+ * Offers the colour themes that Settings stores (2 to 10; it stores no theme 1). A tap on a colour
+ * marks it and reports its theme number; Save reports that the choice is made.
  */
 public class ColorChooserDialog extends DialogFragment {
     private OnItemChoose onItemChoose;
@@ -32,10 +32,10 @@ public class ColorChooserDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_color_chooser, container, false);
         final ViewGroup colors = view.findViewById(R.id.colorList);
         for (int i = 0; i < colors.getChildCount(); i++) {
-            final int theme = i + 1;
+            final int theme = i + 2;
             colors.getChildAt(i).setOnClickListener(v -> {
                 for (int j = 0; j < colors.getChildCount(); j++) {
-                    colors.getChildAt(j).setAlpha(j == theme - 1 ? 1f : 0.35f);
+                    colors.getChildAt(j).setAlpha(j == theme - 2 ? 1f : 0.35f);
                 }
                 onItemChoose.onClick(theme);
             });
