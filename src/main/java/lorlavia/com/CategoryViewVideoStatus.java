@@ -510,7 +510,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                                     + (MyPrefrance.Instance().isLandscapeIcon() == true ?
                                     "" + (catid.length() > 0 ? "&category_id=" + catid : "&language_id=" + langid)
 
-                                    : ("" + (catid.length() > 0 ? "&category_id=" + catid : "&language_id=" + langid) + "&isFullScreen=1")) + "&page="
+                                    : ("" + (catid.length() > 0 ? "&category_id=" + catid : "&language_id=" + langid) + "&isFullScreen=1")) + "&shorting=" + order_by + "&page="
                                     + page, false);
 
                         }

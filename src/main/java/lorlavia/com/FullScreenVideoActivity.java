@@ -559,7 +559,7 @@ public class FullScreenVideoActivity extends BaseActivity implements ActionListe
         videoPlayer.setPlayer(player);
         player.setPlayWhenReady(true);
         exoPlayer = player;
-        updateViewCount("http://api.example/appversion_4/api.php?req=viewstatus&statustype=videostatus&id=" + getIntent().getStringExtra("extra_video_id"));
+        updateViewCount("http://api.example/appversion_4/api.php?req=viewstatus&statustype=videostatus&id=" + arrFullScreenVideoList.get(playingIndex).getId());
         videoPlayer.setOnTouchListener(new View.OnTouchListener() {
 
             GestureDetector gestureDetector = new GestureDetector(getActivityContext(FullScreenVideoActivity.this), new GestureDetector.SimpleOnGestureListener() {

@@ -374,7 +374,8 @@ public class SearchViewActivity extends AppCompatActivity {
                                         intent.putExtra("EXTRA_TOTALREC", total_rec);
                                         intent.putExtra("EXTRA_LIMIT", limit);
 
-                                        intent.putExtra("TYPEOFVIDEO", 4);
+                                        intent.putExtra("TYPEOFVIDEO", 5);
+                                        intent.putExtra("SEARCHVALUE", "&tagMTA=" + URLEncoder.encode(getIntent().getStringExtra("searchtext")));
                                         intent.putExtra("extra_video_id", modelVideoListList.get(position).getId());
 
 

@@ -147,7 +147,7 @@ public class VideoPlayTest {
     }
 
     @Test
-    public void feedPlaysCountsTheViewAndPreloadsTheNextVideos() {
+    public void feedPlaysCountsTheViewOfEachVideoPlayedAndPreloadsTheNextVideos() {
         int views = Integer.parseInt(Backend.status("105").get("view"));
         FullScreenVideoActivity feed = feed("105", "106", "107");
         RecyclerView list = feed.findViewById(R.id.recyclerVideos);
@@ -162,6 +162,11 @@ public class VideoPlayTest {
         VideoPreLoadingService service = Robolectric.buildIntentService(VideoPreLoadingService.class, preload).create().get();
         service.onStartCommand(preload, 0, 1);
         Robo.waitFor(() -> App.Companion.getSimpleCache().getCachedBytes("http://media.example/media/video_106.mp4", 0, 100) > 0);
+
+        int nextViews = Integer.parseInt(Backend.status("106").get("view"));
+        list.scrollBy(0, list.getHeight() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robo.waitFor(() -> Integer.parseInt(Backend.status("106").get("view")) >= nextViews + 1);
     }
 
     @Test

@@ -209,6 +209,34 @@ public class VideoTest {
     }
 
     @Test
+    public void sortedCategoryListKeepsItsOrderOnTheNextPage() {
+        Backend.setSetting("limit", "2");
+        CategoryViewVideoStatus screen = Robolectric.buildActivity(CategoryViewVideoStatus.class,
+                new Intent().putExtra("catid", "1").putExtra("catname", "Love")).setup().get();
+        Robo.waitFor(() -> names(screen.modelVideoListList).size() == 2);
+        screen.findViewById(R.id.layoutSortByNewAndOld).performClick();
+        Robo.waitFor(() -> names(screen.modelVideoListList).size() == 2 && names(screen.modelVideoListList).get(0).equals("Good_Morning_Love"));
+        ((RecyclerView) screen.findViewById(R.id.latest_recycler_view)).smoothScrollBy(0, 100000);
+        Robo.waitFor(() -> names(screen.modelVideoListList).size() == 4);
+        assertEquals(List.of("Good_Morning_Love", "Love_Song", "Sunset_Love", "Watch_More_Status"), names(screen.modelVideoListList));
+    }
+
+    @Test
+    public void feedOpenedFromSearchResultsPagesOnThroughTheSearch() {
+        Backend.setSetting("limit", "2");
+        SearchViewActivity search = Robolectric.buildActivity(SearchViewActivity.class, new Intent().putExtra("searchtext", "love")).setup().get();
+        Robo.waitFor(() -> names(search.modelVideoListList).size() == 2);
+        tapRow(search.findViewById(R.id.latest_recycler_view), search.modelVideoListList, "Sunset_Love");
+        FullScreenVideoActivity feed = Robolectric.buildActivity(FullScreenVideoActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ((RecyclerView) feed.findViewById(R.id.recyclerVideos)).smoothScrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Robo.waitFor(() -> feed.arrFullScreenVideoList.size() == 4);
+        List<String> listed = new ArrayList<>();
+        for (ModelVideoList v : feed.arrFullScreenVideoList) listed.add(v.getName());
+        assertEquals(List.of("Sunset_Love", "Miss_You", "Love_Song", "Good_Morning_Love"), listed);
+    }
+
+    @Test
     public void searchSuggestsPagesOfTheTypedQueryAndOpensItsResults() {
         MainActivity main = home();
         Backend.setSetting("limit", "2");
