@@ -158,6 +158,40 @@ public class WhatsappTest {
         assertEquals("video/mp4", any.getType());
     }
 
+    /** Ticks the grid's first file and scrolls to the end and back: the tick, the selection and Delete stay. */
+    static void tickSurvivesScrolling(RecyclerView grid, android.view.View delete, ArrayList<String> selection) {
+        ((CheckBox) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select)).setChecked(true);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select)).isChecked());
+        assertEquals(1, selection.size());
+        assertTrue(delete.isShown());
+    }
+
+    static RecyclerView tab(android.app.Activity screen, int tab) {
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ViewPager) screen.findViewById(R.id.pager)).getChildAt(tab).findViewById(R.id.grid_view);
+    }
+
+    @Test
+    public void aTickStaysWithItsFileAndDeleteShowsWhileALongGridScrolls() throws Exception {
+        for (File dir : new File[]{statuses, saved}) {
+            for (int i = 0; i < 30; i++) {
+                image(new File(dir, i + ".jpg"), 0xff0000ff);
+                video(new File(dir, i + ".mp4"));
+            }
+        }
+        WhatsappRecentStatusDownload recent = Robolectric.buildActivity(WhatsappRecentStatusDownload.class).setup().get();
+        tickSurvivesScrolling(tab(recent, 0), recent.findViewById(R.id.btn_delete), API.deleteList);
+        tickSurvivesScrolling(tab(recent, 1), recent.findViewById(R.id.btn_delete), API.deleteVideoList);
+        WhatsappSavedStatusDownload savedScreen = Robolectric.buildActivity(WhatsappSavedStatusDownload.class).setup().get();
+        tickSurvivesScrolling(tab(savedScreen, 0), savedScreen.findViewById(R.id.btn_delete), API.deleteList);
+        tickSurvivesScrolling(tab(savedScreen, 1), savedScreen.findViewById(R.id.btn_delete), API.deleteVideoList);
+    }
+
     @Test
     public void savedStatusesSelectAllShareAndDeleteThenListAfresh() throws Exception {
         image(new File(saved, "a.jpg"), 0xffff0000);

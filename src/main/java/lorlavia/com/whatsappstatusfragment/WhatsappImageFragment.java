@@ -291,7 +291,6 @@ public class WhatsappImageFragment extends Fragment {
         public RecyclerViewMediaAdapter(List<Model> modelList, ArrayList<File> filesList, Activity activity) {
             this.filesList = filesList;
             this.activity = activity;
-            setHasStableIds(true);
             mModelList = modelList;
         }
 
@@ -318,13 +317,10 @@ public class WhatsappImageFragment extends Fragment {
             Bitmap imgFile = BitmapFactory.decodeFile(model.getAbsolutePath());
             holder.imageView.setImageBitmap(imgFile);
 
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(mModelList.get(position).isSelected());
 
-            if (holder.checkBox.isChecked()){
-                WhatsappRecentStatusDownload.btn_delete.setVisibility(View.VISIBLE);
-            }else {
-                WhatsappRecentStatusDownload.btn_delete.setVisibility(View.GONE);
-            }
+            WhatsappRecentStatusDownload.showDeleteButton();
 
 
 

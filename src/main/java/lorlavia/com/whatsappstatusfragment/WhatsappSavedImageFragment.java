@@ -292,7 +292,6 @@ public class WhatsappSavedImageFragment extends Fragment {
         public RecyclerViewMediaAdapter(List<Model> mModelList, ArrayList<File> filesList, Activity activity) {
             this.filesList = filesList;
             this.activity = activity;
-            setHasStableIds(true);
             this.mModelList = mModelList;
 
 
@@ -346,18 +345,15 @@ public class WhatsappSavedImageFragment extends Fragment {
             holder.thumbnail.setImageBitmap(bitmap);
             // The selection state lives in mModelList, not in the view. Recycled checkboxes get
             // their state back from the model on each bind.
+            holder.selectBox.setOnCheckedChangeListener(null);
             holder.selectBox.setChecked(mModelList.get(position).isSelected());
 
-            if (holder.selectBox.isChecked()) {
-                WhatsappSavedStatusDownload.btn_delete.setVisibility(View.VISIBLE);
-            } else {
-                WhatsappSavedStatusDownload.btn_delete.setVisibility(View.GONE);
-            }
+            WhatsappSavedStatusDownload.showDeleteButton();
 
             holder.selectBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                    mModelList.get(position).setSelected(isChecked);
                     ArrayList<String> arrayList = API.deleteList;
                     if (isChecked) {
                         if (arrayList.contains(mediaFile.getAbsolutePath())) {

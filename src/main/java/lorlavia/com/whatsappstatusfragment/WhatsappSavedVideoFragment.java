@@ -243,7 +243,6 @@ public class WhatsappSavedVideoFragment extends Fragment{
         public RecyclerViewMediaAdapter(List<Model> mModelList, ArrayList<File> filesList, Activity activity) {
             this.filesList = filesList;
             this.activity = activity;
-            setHasStableIds(true);
             this.mModelList = mModelList;
 
         }
@@ -277,20 +276,16 @@ public class WhatsappSavedVideoFragment extends Fragment{
             Bitmap bitmap = createVideoThumbNail(mediaFile.getAbsolutePath());
             holder.thumbnail.setImageBitmap(bitmap);
 
-            if(holder.selectBox.isChecked()){
-                WhatsappSavedStatusDownload.btn_delete.setVisibility(View.VISIBLE);
-            }
-            else{
-                WhatsappSavedStatusDownload.btn_delete.setVisibility(View.GONE);
-            }
+            WhatsappSavedStatusDownload.showDeleteButton();
             // The check state comes from the model by position, so recycled rows show their own
             // selection.
+            holder.selectBox.setOnCheckedChangeListener(null);
             holder.selectBox.setChecked(mModelList.get(position).isSelected());
 
             holder.selectBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                    mModelList.get(position).setSelected(isChecked);
                     ArrayList<String> arrayList = API.deleteVideoList;
                     if (isChecked) {
                         if (arrayList.contains(mediaFile.getAbsolutePath())) {

@@ -240,9 +240,6 @@ public class WhatsappVideoFragment extends Fragment {
         public RecyclerViewMediaAdapter(List<Model> modelList, ArrayList<File> filesList, Activity activity) {
             this.filesList = filesList;
             this.activity = activity;
-            // Stable ids are requested, and the adapter relies on RecyclerView's default
-            // getItemId.
-            setHasStableIds(true);
             this.mModelList = modelList;
         }
 
@@ -289,18 +286,16 @@ public class WhatsappVideoFragment extends Fragment {
             // The checkbox state comes from the model at the same position, so mModelList must
             // hold at least as many entries as filesList, or this throws
             // IndexOutOfBoundsException.
+            holder.selectBox.setOnCheckedChangeListener(null);
             holder.selectBox.setChecked(mModelList.get(position).isSelected());
 
-            if (holder.selectBox.isChecked()) {
-                WhatsappRecentStatusDownload.btn_delete.setVisibility(View.VISIBLE);
-            } else {
-                WhatsappRecentStatusDownload.btn_delete.setVisibility(View.GONE);
-            }
+            WhatsappRecentStatusDownload.showDeleteButton();
             // Replaces the listener left on this holder by its previous bind, so each toggle
             // updates the entry for the file at this position.
             holder.selectBox.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener(){
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    mModelList.get(position).setSelected(isChecked);
                     ArrayList<String> imageArrayLis = API.deleteVideoList;
                     if (isChecked) {
                         if (imageArrayLis.contains(file.getAbsolutePath())) {
