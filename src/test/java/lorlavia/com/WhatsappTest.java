@@ -137,9 +137,7 @@ public class WhatsappTest {
         File clip = new File(statuses, "c.mp4");
         video(clip);
         WhatsappRecentStatusDownload recent = Robolectric.buildActivity(WhatsappRecentStatusDownload.class).setup().get();
-        ((TabLayout) recent.findViewById(R.id.tabs)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView videos = (RecyclerView) ((ViewPager) recent.findViewById(R.id.pager)).getChildAt(1).findViewById(R.id.grid_view);
+        RecyclerView videos = tab(recent, 1);
         videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_view).performClick();
         Intent open = shadowOf(recent).getNextStartedActivity();
         assertEquals(clip.getAbsolutePath(), open.getStringExtra("url"));
