@@ -440,7 +440,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
 
         serverRequest("http://statusapi.example/app/appversion_4/api.php?req=statuslist&statustype" +
                 "=videostatus&device_id=" + Const.getDeviceId(getApplicationContext()) +
-                (catid.length() > 0 ? "&category_id=" + catid : "&language_id=" + langid), true);
+                (catid.length() > 0 ? "&category_id=" + catid : "&language_id=" + langid) + "&shorting=" + order_by, true);
         resetChangeLayoutRotation();
     }
 
@@ -454,7 +454,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
 
         serverRequest("http://statusapi.example/app/appversion_4/api.php?req=statuslist&statustype" +
                 "=videostatus&device_id=" + Const.getDeviceId(getApplicationContext()) +
-                (catid.length() > 0 ? "&category_id=" + catid : "&language_id=" + langid) + "&isFullScreen=1", true);
+                (catid.length() > 0 ? "&category_id=" + catid : "&language_id=" + langid) + "&isFullScreen=1" + "&shorting=" + order_by, true);
 
         animateChangeLayoutRotated();
     }
