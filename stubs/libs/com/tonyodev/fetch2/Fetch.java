@@ -125,6 +125,7 @@ public class Fetch {
         Download download;
         synchronized (this) {
             download = downloads.remove(id);
+            if (download != null) download.status = Status.DELETED;
         }
         if (download != null) {
             new File(download.file).delete();
@@ -221,6 +222,10 @@ public class Fetch {
                 }
             }
         } finally {
+            // A transfer that meets its delete removes what it wrote after the delete.
+            synchronized (this) {
+                if (d.status == Status.DELETED) new File(d.file).delete();
+            }
             running.remove(d.id);
             startQueued();
         }
