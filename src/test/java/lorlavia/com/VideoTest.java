@@ -209,31 +209,23 @@ public class VideoTest {
     }
 
     @Test
-    public void sortedCategoryListKeepsItsOrderOnTheNextPage() {
+    public void sortedCategoryListKeepsItsOrderOnTheNextPageAndWhenTheLayoutIsSwitched() {
         Backend.setSetting("limit", "2");
         CategoryViewVideoStatus screen = Robolectric.buildActivity(CategoryViewVideoStatus.class,
                 new Intent().putExtra("catid", "1").putExtra("catname", "Love")).setup().get();
         Robo.waitFor(() -> names(screen.modelVideoListList).size() == 2);
         screen.findViewById(R.id.layoutSortByNewAndOld).performClick();
         Robo.waitFor(() -> names(screen.modelVideoListList).size() == 2 && names(screen.modelVideoListList).get(0).equals("Good_Morning_Love"));
+        List<String> sorted = List.of("Good_Morning_Love", "Love_Song", "Sunset_Love", "Watch_More_Status");
         ((RecyclerView) screen.findViewById(R.id.latest_recycler_view)).smoothScrollBy(0, 100000);
         Robo.waitFor(() -> names(screen.modelVideoListList).size() == 4);
-        assertEquals(List.of("Good_Morning_Love", "Love_Song", "Sunset_Love", "Watch_More_Status"), names(screen.modelVideoListList));
-    }
+        assertEquals(sorted, names(screen.modelVideoListList));
 
-    @Test
-    public void sortedCategoryListKeepsItsOrderWhenTheLayoutIsSwitched() {
-        Backend.setSetting("limit", "2");
-        CategoryViewVideoStatus screen = Robolectric.buildActivity(CategoryViewVideoStatus.class,
-                new Intent().putExtra("catid", "1").putExtra("catname", "Love")).setup().get();
-        Robo.waitFor(() -> names(screen.modelVideoListList).size() == 2);
-        screen.findViewById(R.id.layoutSortByNewAndOld).performClick();
-        Robo.waitFor(() -> names(screen.modelVideoListList).size() == 2 && names(screen.modelVideoListList).get(0).equals("Good_Morning_Love"));
         screen.findViewById(R.id.changeLayout).performClick();
         Robo.waitFor(() -> names(screen.modelVideoListList).size() == 2);
         ((RecyclerView) screen.findViewById(R.id.latest_recycler_view)).smoothScrollBy(0, 100000);
         Robo.waitFor(() -> names(screen.modelVideoListList).size() == 4);
-        assertEquals(List.of("Good_Morning_Love", "Love_Song", "Sunset_Love", "Watch_More_Status"), names(screen.modelVideoListList));
+        assertEquals(sorted, names(screen.modelVideoListList));
     }
 
     @Test
