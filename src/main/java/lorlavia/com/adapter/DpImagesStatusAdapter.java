@@ -145,6 +145,10 @@ public class DpImagesStatusAdapter extends RecyclerView.Adapter<DpImagesStatusAd
                 adCardView.removeAllViews();
             }
 
+            // The ad may still sit in the container it was bound to before.
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             adCardView.addView(adView);
         }
     }

@@ -146,6 +146,10 @@ public class GIFImagesStatusAdapter extends RecyclerView.Adapter<GIFImagesStatus
                 adCardView.removeAllViews();
             }
 
+            // The ad may still sit in the container it was bound to before.
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             adCardView.addView(adView);
         }
     }

@@ -140,6 +140,10 @@ public class TextStatusAdapter extends RecyclerView.Adapter<TextStatusAdapter.Ma
                 adCardView.removeAllViews();
             }
 
+            // The ad may still sit in the container it was bound to before.
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             // Add the Native Express ad to the native express ad view.
             adCardView.addView(adView);
         }

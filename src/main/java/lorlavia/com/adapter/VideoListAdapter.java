@@ -51,6 +51,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
     public boolean isScreenStateLandscape;
 
     public GoogleAds googleAds;
+    public Picasso built;
     /**
      * position is the adapter position, which also counts ad and loading rows.
      */
@@ -180,7 +181,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
                     exception.printStackTrace();
                 }
             });
-            Picasso built = builder.build();
+            // One Picasso, with its threads and cache, serves every bind.
+            if (built == null) {
+                built = builder.build();
+            }
             // fit() waits until the ImageView has been measured. video_placeholder is shown both
             // while the image loads and when loading fails.
             built.with(mContext)

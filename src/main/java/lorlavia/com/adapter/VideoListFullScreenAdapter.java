@@ -265,9 +265,9 @@ public class VideoListFullScreenAdapter extends RecyclerView.Adapter<RecyclerVie
                     myViewHolder.tvDownloadCount.setText(arrVideos.get(position).getDownloads());
                     myViewHolder.tvViewCount.setText(arrVideos.get(position).getView());
                     setLikeAndDislikeDefaultState(myViewHolder, arrVideos.get(position));
-                    // The listeners capture the bind-time position and look the item up again in
-                    // arrVideos when tapped.
-                    myViewHolder.imgCancelDownload.setOnClickListener(view -> deleteDownload(myViewHolder, arrVideos.get(position), position));
+                    // The listeners look the item up in arrVideos by the row's position when
+                    // tapped, as rows may have moved since this bind.
+                    myViewHolder.imgCancelDownload.setOnClickListener(view -> deleteDownload(myViewHolder, arrVideos.get(myViewHolder.getAdapterPosition()), myViewHolder.getAdapterPosition()));
                     myViewHolder.imgShare.setOnClickListener(view -> {
                         if (!MyPrefrance.Instance().getBooleanPref("is_tip")) {
                             MyPrefrance.Instance().putPref("is_tip", true);
@@ -277,8 +277,8 @@ public class VideoListFullScreenAdapter extends RecyclerView.Adapter<RecyclerVie
                             @Override
                             public void onAllow() {
                                 if (listener != null) {
-                                    listener.onDownLoadClick(arrVideos.get(position));
-                                    startDownload(myViewHolder, arrVideos.get(position));
+                                    listener.onDownLoadClick(arrVideos.get(myViewHolder.getAdapterPosition()));
+                                    startDownload(myViewHolder, arrVideos.get(myViewHolder.getAdapterPosition()));
                                 }
                             }
                         });

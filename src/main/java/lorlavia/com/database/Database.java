@@ -133,6 +133,7 @@ public class Database extends SQLiteOpenHelper
 			}
 			while (c.moveToNext());
 		}
+		c.close();
 		return modelFavourites;
 	}
 
@@ -144,6 +145,7 @@ public class Database extends SQLiteOpenHelper
   	  if(cursor.getCount()>0){
   		  hasObject = true;
   	  }
+  	    cursor.close();
   	    return hasObject;
   	}
 }

@@ -13,7 +13,7 @@ public class SpeedyLinearLayoutManager extends LinearLayoutManager {
     /**
      * Numerator of the per-pixel speed; it is divided by the screen density.
      */
-    public static final float MILLISECONDS_PER_INCH = -10f ;
+    public static final float MILLISECONDS_PER_INCH = 10f ;
 
     /**
      * Creates a vertical LinearLayoutManager
@@ -56,7 +56,7 @@ public class SpeedyLinearLayoutManager extends LinearLayoutManager {
                     //Time in milliseconds to scroll one pixel
                     @Override
                     public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                        // At 480 dpi this gives -10 / 480, about -0.021 per pixel.
+                        // At 480 dpi this gives 10 / 480, about 0.021 ms per pixel.
                         return MILLISECONDS_PER_INCH/displayMetrics.densityDpi;
                     }
                 };
