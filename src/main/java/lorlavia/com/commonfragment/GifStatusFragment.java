@@ -62,6 +62,7 @@ public class GifStatusFragment extends Fragment {
     public static int  isSelectCategory;
     public static BottomNavigationViewNew navigation;
     public TextView checkFragment;
+    public TextWatcher checkWatcher;
     public Activity activity;
 
     public static GifStatusFragment newInstance(String sectionNumber ) {
@@ -121,7 +122,7 @@ public class GifStatusFragment extends Fragment {
         // acts as a signal from the activity.
         checkFragment = (TextView) activity.findViewById(R.id.checkFragment);
 
-        checkFragment.addTextChangedListener(new TextWatcher() {
+        checkFragment.addTextChangedListener(checkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -146,6 +147,13 @@ public class GifStatusFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    // The watcher belongs to this view: the next view adds its own.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        checkFragment.removeTextChangedListener(checkWatcher);
     }
 
     /**

@@ -52,6 +52,7 @@ public class ImageStatusFragment extends Fragment {
      */
     public static BottomNavigationViewNew navigation;
     public TextView checkFragment;
+    public TextWatcher checkWatcher;
     public Activity activity;
     /**
      * Selected tab: 0 latest, 1 category, 2 popular. It is static, so every ImageStatusFragment
@@ -115,7 +116,7 @@ public class ImageStatusFragment extends Fragment {
         // must already hold it when this view is created.
         checkFragment=activity.findViewById(R.id.checkFragment);
         // The activity writes "B" here to reload the currently selected image tab
-        checkFragment.addTextChangedListener(new TextWatcher() {
+        checkFragment.addTextChangedListener(checkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -139,6 +140,13 @@ public class ImageStatusFragment extends Fragment {
             }
         });
         return rootView;
+    }
+
+    // The watcher belongs to this view: the next view adds its own.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        checkFragment.removeTextChangedListener(checkWatcher);
     }
 
 

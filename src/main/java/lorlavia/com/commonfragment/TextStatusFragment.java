@@ -51,6 +51,7 @@ public class TextStatusFragment extends Fragment {
      */
     public static BottomNavigationViewNew navigation;
     public TextView checkFragment;
+    public TextWatcher checkWatcher;
     public Activity activity;
     /**
      * Selected tab: 0 latest, 1 category, 2 popular. It is static and separate from
@@ -104,7 +105,7 @@ public class TextStatusFragment extends Fragment {
         // when this view is created.
         checkFragment=activity.findViewById(R.id.checkFragment);
         // The activity writes "C" here to reload the currently selected text tab
-        checkFragment.addTextChangedListener(new TextWatcher() {
+        checkFragment.addTextChangedListener(checkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -131,6 +132,13 @@ public class TextStatusFragment extends Fragment {
             }
         });
         return rootView;
+    }
+
+    // The watcher belongs to this view: the next view adds its own.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        checkFragment.removeTextChangedListener(checkWatcher);
     }
 
 

@@ -165,6 +165,7 @@ public class VideoStatusFragment extends Fragment {
     };
 
     public TextView checkFragment;
+    public TextWatcher checkWatcher;
 
     public VideoStatusFragment() {
     }
@@ -210,7 +211,7 @@ public class VideoStatusFragment extends Fragment {
         // The view is looked up in the host activity's layout, not in rootView, so this fragment
         // needs an activity that contains R.id.checkFragment.
         checkFragment = (TextView) activity.findViewById(R.id.checkFragment);
-        checkFragment.addTextChangedListener(new TextWatcher() {
+        checkFragment.addTextChangedListener(checkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -237,6 +238,13 @@ public class VideoStatusFragment extends Fragment {
             }
         });
         return rootView;
+    }
+
+    // The watcher belongs to this view: the next view adds its own.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        checkFragment.removeTextChangedListener(checkWatcher);
     }
 
 
@@ -297,10 +305,14 @@ public class VideoStatusFragment extends Fragment {
         transaction.commit();
     }
 
-    // Destroying this fragment closes the activity and ends the process
+    // Destroying this fragment closes the activity and ends the process, unless the activity is
+    // only being recreated for a configuration change
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getActivity().isChangingConfigurations()) {
+            return;
+        }
         getActivity().finish();
         System.exit(0);
     }
