@@ -21,18 +21,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
-import java.io.IOException;
-import java.security.KeyManagementException;
-import java.security.KeyStore;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.UnrecoverableKeyException;
-import java.security.cert.CertificateException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -56,8 +48,8 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
 
     public AlertDialog levelDialog;
 
-    public String fixUrl = "http://statusfeed.example/api/appversion_4/api.php?req=statuslist&statustype=imagestatus&";
-    public String URL = "http://statusfeed.example/api/appversion_4/api.php?req=statuslist&statustype=imagestatus&";
+    public String fixUrl = "https://statusfeed.example/api/appversion_4/api.php?req=statuslist&statustype=imagestatus&";
+    public String URL = "https://statusfeed.example/api/appversion_4/api.php?req=statuslist&statustype=imagestatus&";
     public int page = 1, total_rec = 0, limit = 0;
     public String activityType = "", like;
     public int position;
@@ -117,8 +109,8 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
 
         googleAds = new GoogleAds(getActivity());
 
-        fixUrl = "http://statusfeed.example/api/appversion_4/api.php?req=statuslist&statustype=imagestatus&";
-        URL = "http://statusfeed.example/api/appversion_4/api.php?req=statuslist&statustype=imagestatus&";
+        fixUrl = "https://statusfeed.example/api/appversion_4/api.php?req=statuslist&statustype=imagestatus&";
+        URL = "https://statusfeed.example/api/appversion_4/api.php?req=statuslist&statustype=imagestatus&";
 
         if (specialMethods.isNetworkConnected()) {
 
@@ -273,29 +265,18 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
 
 
     // Request for url and get response.
-    private void sendHttpRequest(String url) {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        try {
-            client.addHeader("session", "YOUR_SESSION_KEY");
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, "keystore-password".toCharArray());
-            SSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-            client.setSSLSocketFactory(sf);
+    // The number of the latest list request. The answer to an earlier one is dropped: the
+    // list that it was asked for has since been cleared or paged on.
+    public int lastRequest;
 
-        } catch (KeyStoreException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (CertificateException e) {
-            e.printStackTrace();
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (UnrecoverableKeyException e) {
-            e.printStackTrace();
-        } catch (KeyManagementException e) {
-            e.printStackTrace();
-        }
+    private void sendHttpRequest(String url) {
+        final int request = ++lastRequest;
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        client.addHeader("session", "YOUR_SESSION_KEY");
+        // use the platform trust store and verify host names
+        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
+        sf.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+        client.setSSLSocketFactory(sf);
         client.setTimeout(30000);
         client.get(url, new AsyncHttpResponseHandler() {
 
@@ -310,6 +291,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                if (request != lastRequest) return;
                 // called when response HTTP status is "200 OK"
 
 
@@ -321,6 +303,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -329,6 +312,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (request != lastRequest) return;
                 // called when the request fails
                 onError();
             }
@@ -346,10 +330,9 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
         } else {
-            if (arrayListStatus.size() > 5) {
-                arrayListStatus.remove(arrayListStatus.size() - 1);
-            }
+            arrayListStatus.remove(arrayListStatus.size() - 1);
         }
+        statusAdapter.notifyDataSetChanged();
     }
 
     // ---onPostExecute method. Parse the json response and add the items to the list.
@@ -403,6 +386,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
     public void onRefresh() {
 
         arrayListStatus.clear();
+        statusAdapter.notifyDataSetChanged();
         lastAdsCheckpoint = 0;
         // If network is present then refresh the data by calling refreshData method.
         if (specialMethods.isNetworkConnected()) {

@@ -109,11 +109,11 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         if (isNetworkConnected()) {
             modelVideoListList.clear();
-            videoListAdapter.notifyDataSetChanged();
+            if (videoListAdapter != null) videoListAdapter.notifyDataSetChanged();
             adCounter = 1;
             page = 0;
             String device_id = "&device_id=" + Const.getDeviceId(getActivity());
-            String url = MyPrefrance.Instance().isLandscapeIcon() ? "http://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + device_id : "http://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + device_id + "&isFullScreen=" + 1;
+            String url = MyPrefrance.Instance().isLandscapeIcon() ? "https://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + device_id : "https://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + device_id + "&isFullScreen=" + 1;
 
             serverRequest(url, true);
             swipeRefreshLayout.setRefreshing(true);
@@ -126,10 +126,10 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     public void reloadLandscapeVideos() {
         modelVideoListList.clear();
-        videoListAdapter.notifyDataSetChanged();
+        if (videoListAdapter != null) videoListAdapter.notifyDataSetChanged();
         adCounter = 1;
         screenIdentifier = (MyPrefrance.Instance().isLandscapeIcon()) ? Const.LANDSCAPE_VIDEOS : Const.IS_FULLSCREEN_VIDEOS;
-        String url = "http://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + "&device_id=" + Const.getDeviceId(getActivity());
+        String url = "https://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + "&device_id=" + Const.getDeviceId(getActivity());
 
         serverRequest(url, true);
         resetLayoutButtonRotation();
@@ -137,11 +137,11 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     public void reloadFullScreenVideos() {
         modelVideoListList.clear();
-        videoListAdapter.notifyDataSetChanged();
+        if (videoListAdapter != null) videoListAdapter.notifyDataSetChanged();
 
         adCounter = 1;
         screenIdentifier = (MyPrefrance.Instance().isLandscapeIcon()) ? Const.LANDSCAPE_VIDEOS : Const.IS_FULLSCREEN_VIDEOS;
-        String url = "http://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + "&device_id=" + Const.getDeviceId(getActivity()) + "&isFullScreen=" + 1;
+        String url = "https://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + "&device_id=" + Const.getDeviceId(getActivity()) + "&isFullScreen=" + 1;
         serverRequest(url, true);
         rotateLayoutButton();
     }
@@ -161,11 +161,11 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (MyPrefrance.Instance().isLandscapeIcon()) {
             resetLayoutButtonRotation();
             screenIdentifier = Const.LANDSCAPE_VIDEOS;
-            url = "http://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + "&device_id=" + Const.getDeviceId(getActivity());
+            url = "https://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + "&device_id=" + Const.getDeviceId(getActivity());
         } else {
             rotateLayoutButton();
             screenIdentifier = Const.IS_FULLSCREEN_VIDEOS;
-            url = "http://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + "&device_id=" + Const.getDeviceId(getActivity()) + "&isFullScreen=" + 1;
+            url = "https://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + "&device_id=" + Const.getDeviceId(getActivity()) + "&isFullScreen=" + 1;
         }
         serverRequest(url, true);
 
@@ -179,11 +179,11 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (!latest_recycler_view.canScrollVertically(1) && !isLoading && videoListAdapter != null && total_rec > limit * (page)) {
+                if (!latest_recycler_view.canScrollVertically(1) && !isLoading && videoListAdapter != null && total_rec > limit * (page) && Helper.getInstance().isNetworkAvailable(getActivity())) {
                     isLoading = true;
                     page += 1;
                     String device_id = "&device_id=" + Const.getDeviceId(getActivity());
-                    serverRequest(MyPrefrance.Instance().isLandscapeIcon() ? "http://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + device_id + "&page=" + page : "http://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + device_id + "&isFullScreen=" + 1 + "&page=" + page, false);
+                    serverRequest(MyPrefrance.Instance().isLandscapeIcon() ? "https://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + device_id + "&page=" + page : "https://media.example/app/api.php" + "?req=statuslist&statustype=videostatus" + device_id + "&isFullScreen=" + 1 + "&page=" + page, false);
                 }
             }
 
@@ -291,7 +291,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 public void onItemClick(int position, boolean isItemLongPressed) {
                     new Handler().postDelayed(() -> {
                         if (modelVideoListList.get(position).getStatus().equals("3")) {
-                            serverRequestVideoView("http://media.example/app/api.php" + "?req=downlodsstatus&statustype=videostatus&id=" + modelVideoListList.get(position).getId());
+                            serverRequestVideoView("https://media.example/app/api.php" + "?req=downlodsstatus&statustype=videostatus&id=" + modelVideoListList.get(position).getId());
                             String path = modelVideoListList.get(position).getTag();
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(path));
@@ -445,6 +445,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideLoader();
                     }
                     isLoading = false;
 
