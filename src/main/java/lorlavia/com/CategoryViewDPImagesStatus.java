@@ -118,6 +118,8 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         statusAdapter = new DpImagesStatusAdapter(this, arrayListStatus);
+        // The viewer pages on through this category.
+        statusAdapter.setCategoryID(catid);
 
         rel_screen_loder = (RelativeLayout) findViewById(R.id.rel_screen_loder);
         specialMethods = new SpecialMethods(this);
@@ -147,16 +149,15 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
 
     /**
      * On a failed request, the empty-list case only hides the full-screen loader. Otherwise the
-     * trailing placeholder is removed, but only when the list holds more than five entries.
+     * trailing placeholder is removed.
      */
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
         } else {
-            if(arrayListStatus.size() > 5) {
-                arrayListStatus.remove(arrayListStatus.size() - 1);
-            }
+            arrayListStatus.remove(arrayListStatus.size() - 1);
         }
+        statusAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -211,7 +212,12 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
 
     }
 
+    // The number of the latest list request. The answer to an earlier one is dropped: the
+    // list that it was asked for has since been cleared or paged on.
+    public int lastRequest;
+
     private void sendHttpRequest(String url) {
+        final int request = ++lastRequest;
 
         // The arguments are the HTTP port 80 and the HTTPS port 443.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
@@ -229,6 +235,7 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                if (request != lastRequest) return;
                 try {
                     String str = new String(response, StandardCharsets.UTF_8);
                     // An empty body is ignored, so onPostExecute does not run and the list is left
@@ -239,11 +246,13 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (request != lastRequest) return;
                 onError();
             }
 
@@ -563,6 +572,7 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
         // reload clears the list again. The clear here keeps the list emptied when there is no
         // network, so the stale items are removed even without a reload.
         arrayListStatus.clear();
+        statusAdapter.notifyDataSetChanged();
         lastAdsCheckpoint = 0;
         if (specialMethods.isNetworkConnected()) {
             reload();

@@ -296,6 +296,8 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
         arrayListStatus = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         statusAdapter = new GIFImagesStatusAdapter(this, arrayListStatus);
+        // The viewer pages on through this category.
+        statusAdapter.setCategoryID(catid);
         rel_screen_loder = (RelativeLayout) findViewById(R.id.rel_screen_loder);
         specialMethods = new SpecialMethods(this);
         btnRefresh = (Button) findViewById(R.id.btnRefresh);
@@ -321,6 +323,7 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
     public void onRefresh() {
 
         arrayListStatus.clear();
+        statusAdapter.notifyDataSetChanged();
         // reload clears the list again. The spinner is stopped straight away rather than when the
         // response arrives.
         lastAdsCheckpoint = 0;
@@ -350,18 +353,17 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
     }
 
     /**
-     * With an empty list the loader is simply hidden. Otherwise the last entry is removed only
-     * when the list holds more than 5 entries.
+     * With an empty list the loader is simply hidden. Otherwise the last entry, the footer, is
+     * removed.
      */
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
         } else {
-            if (arrayListStatus.size() > 5) {
-                arrayListStatus.remove(arrayListStatus.size() - 1);
-            }
+            arrayListStatus.remove(arrayListStatus.size() - 1);
         }
 
+        statusAdapter.notifyDataSetChanged();
     }
 
     private void onPostExecute(JSONObject response) {
@@ -547,7 +549,12 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
     }
 
 
+    // The number of the latest list request. The answer to an earlier one is dropped: the
+    // list that it was asked for has since been cleared or paged on.
+    public int lastRequest;
+
     private void sendHttpRequest(String url) {
+        final int request = ++lastRequest;
 
         // A new client is created for every request, using the standard HTTP and HTTPS ports 80
         // and 443.
@@ -568,13 +575,14 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                if (request != lastRequest) return;
                 // called when response HTTP status is "200 OK"
                 try {
 
                     String response_str = new String(response, StandardCharsets.UTF_8);
                     // An empty body skips onPostExecute, so the loader or footer row from
-                    // onPreExecute stays in place. The same happens when the body is not valid
-                    // JSON.
+                    // onPreExecute stays in place. A body that is not valid JSON ends the
+                    // request as a failure does.
                     if (!response_str.equals("")) {
                         JSONObject jsonObject = new JSONObject(response_str);
                         onPostExecute(jsonObject);
@@ -583,6 +591,7 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
 
@@ -594,6 +603,7 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (request != lastRequest) return;
                 onError();
             }
         });

@@ -267,6 +267,8 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
         arrayListStatus = new ArrayList<>();
         recyclerView = findViewById(R.id.recycler_view);
         statusAdapter = new TextStatusAdapter(this, arrayListStatus);
+        // The viewer pages on through this category.
+        statusAdapter.setCategoryID(catid);
         rel_screen_loder = findViewById(R.id.rel_screen_loder);
         specialMethods = new SpecialMethods(this);
 
@@ -430,6 +432,7 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
     @Override
     public void onRefresh() {
         arrayListStatus.clear();
+        statusAdapter.notifyDataSetChanged();
         lastAdsCheckpoint = 0;
 
         if (specialMethods.isNetworkConnected()) {
@@ -487,16 +490,21 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
     }
 
     private void onError() {
-        // The trailing entry is dropped only when more than five items are held. With one to five
-        // items the list is left as it is.
+        // The trailing footer entry is dropped.
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 5) {
+        } else {
             arrayListStatus.remove(arrayListStatus.size() - 1);
         }
+        statusAdapter.notifyDataSetChanged();
     }
 
+    // The number of the latest list request. The answer to an earlier one is dropped: the
+    // list that it was asked for has since been cleared or paged on.
+    public int lastRequest;
+
     private void sendHttpRequest(String url) {
+        final int request = ++lastRequest;
 
         String requestLog = "URL  " + url;
 
@@ -512,6 +520,7 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
             //Receieve Binary Data
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+                if (request != lastRequest) return;
                 try {
                     String str = new String(binaryData, StandardCharsets.UTF_8);
                     // An empty body is skipped without calling onPostExecute.
@@ -522,6 +531,7 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
 
@@ -540,6 +550,7 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (request != lastRequest) return;
                 onError();
             }
         });

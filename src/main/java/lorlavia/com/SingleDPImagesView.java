@@ -255,6 +255,7 @@ public class SingleDPImagesView extends AppCompatActivity implements View.OnClic
                                         "lorlavia.com.provider", privatetest);
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setDataAndType(finalimage, "image/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                             }
                         }
@@ -548,7 +549,7 @@ public class SingleDPImagesView extends AppCompatActivity implements View.OnClic
                 if (getPosition(SingleDPImagesView.this) == getStatusList(SingleDPImagesView.this).size() - 1) {
                     if (getTotalRec(SingleDPImagesView.this) > (getLimit(SingleDPImagesView.this) * getPage(SingleDPImagesView.this))) {
                         setPage(SingleDPImagesView.this, getPage(SingleDPImagesView.this) + 1);
-                        setUrl(SingleDPImagesView.this, getFixUrl(SingleDPImagesView.this) + "&page=" + getPage(SingleDPImagesView.this));
+                        setUrl(SingleDPImagesView.this, getFixUrl(SingleDPImagesView.this) + (categoryID.equals("0") ? "" : "&category_id=" + categoryID) + "&page=" + getPage(SingleDPImagesView.this));
                         fetchStatusPage(getUrl(SingleDPImagesView.this));
                     }
                 }
@@ -681,6 +682,8 @@ public class SingleDPImagesView extends AppCompatActivity implements View.OnClic
             } catch (Exception e) {
                 e.getMessage();
                 e.printStackTrace();
+                // A broken download leaves no part file to be taken for the image.
+                new File("/sdcard/Status/DP Images/" + imagename_).delete();
             }
 
             return null;

@@ -191,7 +191,7 @@ public class SingleGifImagesView extends AppCompatActivity implements View.OnCli
                 // Load the next page once the last loaded item is shown
                 if (position == arrayListSMS.size() - 1 && total_rec > limit * page) {
                     page++;
-                    URL = fixUrl + "&page=" + page;
+                    URL = fixUrl + (categoryID.equals("0") ? "" : "&category_id=" + categoryID) + "&page=" + page;
                     loadStatusList(URL);
                 }
                 showStatus(arrayListSMS.get(position));
@@ -503,6 +503,7 @@ public class SingleGifImagesView extends AppCompatActivity implements View.OnCli
                         Uri contentUri = FileProvider.getUriForFile(SingleGifImagesView.this, "lorlavia.com.provider", newFile);
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(contentUri, "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     }
                 });
@@ -632,6 +633,8 @@ public class SingleGifImagesView extends AppCompatActivity implements View.OnCli
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A broken download leaves no part file to be taken for the image.
+                new File("/sdcard/Status/DP Images/" + imageName).delete();
             }
 
             return null;

@@ -179,11 +179,12 @@ public class SingleTextStatusView extends AppCompatActivity implements View.OnCl
 
             }
 
-            // Failures are ignored, so the list is not extended for this page.
+            // The list is not extended for this page. The page counter goes back, so the next
+            // load asks for this page again.
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] errorResponse, Throwable e) {
-
+                page--;
 
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)"
             }
@@ -510,9 +511,9 @@ public class SingleTextStatusView extends AppCompatActivity implements View.OnCl
                 // requested. After that, 55 > 60 is false and loading stops.
                 if(position==arrayListSMS.size()-1 && total_rec>(limit*page)){
                     // page is incremented before the request. The response then sets it again from
-                    // current_page.
+                    // current_page, or a failure sets it back.
                     page++;
-                    URL=fixUrl+"&page="+page;
+                    URL=fixUrl+(categoryID.equals("0") ? "" : "&category_id="+categoryID)+"&page="+page;
                     requestStatusList(URL);
                 }
                 showStatus(arrayListSMS.get(position));

@@ -268,19 +268,23 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
 
 
     /**
-     * An empty list only hides the full-screen loader. The trailing entry is removed only when the
-     * list holds more than five entries.
+     * An empty list only hides the full-screen loader. Otherwise the trailing footer entry is
+     * removed.
      */
     private void onError() {
         if (arrayListStatus.size() == 0) rel_screen_loder.setVisibility(View.GONE);
         else {
-            if (arrayListStatus.size() > 5) {
-                arrayListStatus.remove(arrayListStatus.size() - 1);
-            }
+            arrayListStatus.remove(arrayListStatus.size() - 1);
         }
+        statusAdapter.notifyDataSetChanged();
     }
 
+    // The number of the latest list request. The answer to an earlier one is dropped: the
+    // list that it was asked for has since been cleared or paged on.
+    public int lastRequest;
+
     private void sendHttpRequest(String url) {
+        final int request = ++lastRequest;
         // The arguments are: no fix for no-HTTP-response errors, HTTP port 80 and HTTPS port 443.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.addHeader("session", "YOUR_SESSION_TOKEN");
@@ -298,16 +302,18 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                if (request != lastRequest) return;
                 try {
                     String result = new String(response, StandardCharsets.UTF_8);
                     // An empty body is not parsed and onPostExecute is not called. A malformed
-                    // body is only logged.
+                    // body ends the request as a failure does.
                     if (!result.equals("")) {
                         JSONObject json = new JSONObject(result);
                         onPostExecute(json);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
 
@@ -317,6 +323,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (request != lastRequest) return;
                 onError();
             }
 
@@ -331,6 +338,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         arrayListStatus.clear();
+        statusAdapter.notifyDataSetChanged();
         lastAdsCheckpoint = 0;
         if (specialMethods.isNetworkConnected()) {
             reloadFirstPage();

@@ -159,9 +159,10 @@ public class LatestGifImagesFragment extends Fragment implements SwipeRefreshLay
         // With an empty list, only the full-screen loader needs hiding.
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 5) {
+        } else {
             arrayListStatus.remove(arrayListStatus.size() - 1);
         }
+        statusAdapter.notifyDataSetChanged();
     }
 
     private void onPostExecute(JSONObject result) {
@@ -197,7 +198,12 @@ public class LatestGifImagesFragment extends Fragment implements SwipeRefreshLay
         statusAdapter.setAds(ads);
     }
 
+    // The number of the latest list request. The answer to an earlier one is dropped: the
+    // list that it was asked for has since been cleared or paged on.
+    public int lastRequest;
+
     private void sendHttpRequest(String url) {
+        final int request = ++lastRequest;
         // Port 80 is for http and port 443 for https.
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         client.addHeader("session", "YOUR_SESSION_TOKEN");
@@ -217,6 +223,7 @@ public class LatestGifImagesFragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                if (request != lastRequest) return;
                 try {
                     String str = null;
                     try {
@@ -228,6 +235,7 @@ public class LatestGifImagesFragment extends Fragment implements SwipeRefreshLay
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -236,6 +244,7 @@ public class LatestGifImagesFragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (request != lastRequest) return;
                 onError();
             }
 
@@ -368,6 +377,7 @@ public class LatestGifImagesFragment extends Fragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         arrayListStatus.clear();
+        statusAdapter.notifyDataSetChanged();
         lastAdsCheckpoint = 0;
         if (specialMethods.isNetworkConnected()) {
             reloadFirstPage();

@@ -180,19 +180,25 @@ public class PopularGifImagesFragment extends Fragment implements SwipeRefreshLa
 
 
     /**
-     * With an empty list this only hides the loader. The trailing entry is removed only when there
-     * are more than five entries.
+     * With an empty list this only hides the loader. Otherwise the trailing footer entry is
+     * removed.
      */
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 5) {
+        } else {
             arrayListStatus.remove(arrayListStatus.size() - 1);
         }
+        statusAdapter.notifyDataSetChanged();
     }
 
 
+    // The number of the latest list request. The answer to an earlier one is dropped: the
+    // list that it was asked for has since been cleared or paged on.
+    public int lastRequest;
+
     private void sendHttpRequest(final String url) {
+        final int request = ++lastRequest;
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
         client.addHeader("session", "YOUR_SESSION_TOKEN");
@@ -210,11 +216,12 @@ public class PopularGifImagesFragment extends Fragment implements SwipeRefreshLa
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (request != lastRequest) return;
                 try {
 
                     String str = new String(bytes, StandardCharsets.UTF_8);
-                    // An empty body is ignored, and JSON errors are only logged. In both cases
-                    // onPostExecute does not run.
+                    // An empty body is ignored, so onPostExecute does not run. A JSON error ends
+                    // the request as a failure does.
                     if (!str.equals("")) {
                         JSONObject jObj = new JSONObject(str);
                         onPostExecute(jObj);
@@ -222,11 +229,13 @@ public class PopularGifImagesFragment extends Fragment implements SwipeRefreshLa
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (request != lastRequest) return;
                 onError();
             }
 
@@ -369,6 +378,7 @@ public class PopularGifImagesFragment extends Fragment implements SwipeRefreshLa
     public void onRefresh() {
         // The list is cleared even when there is no network, which leaves the grid empty.
         arrayListStatus.clear();
+        statusAdapter.notifyDataSetChanged();
         lastAdsCheckpoint = 0;
         if (specialMethods.isNetworkConnected()) {
             resetAndReload();

@@ -243,6 +243,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         arrayListStatus.clear();
+        statusAdapter.notifyDataSetChanged();
         lastAdsCheckpoint = 0;
         if (specialMethods.isNetworkConnected()) {
             resetAndReload();
@@ -324,12 +325,18 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 5) {
+        } else {
             arrayListStatus.remove(arrayListStatus.size() - 1);
         }
+        statusAdapter.notifyDataSetChanged();
     }
 
+    // The number of the latest list request. The answer to an earlier one is dropped: the
+    // list that it was asked for has since been cleared or paged on.
+    public int lastRequest;
+
     private void sendHttpRequest(final String url) {
+        final int request = ++lastRequest;
 
 
         // Arguments: no NoHttpResponseException workaround, HTTP port 80, HTTPS port 443.
@@ -351,6 +358,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                if (request != lastRequest) return;
                 String data = "";
                 try {
                     data = new String(response, "UTF-8");
@@ -363,6 +371,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -370,6 +379,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (request != lastRequest) return;
                 onError();
             }
 

@@ -244,6 +244,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         arrayListStatus.clear();
+        statusAdapter.notifyDataSetChanged();
         lastAdsCheckpoint = 0;
         if (specialMethods.isNetworkConnected()) {
             reload();
@@ -257,7 +258,12 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
     }
 
 
+    // The number of the latest list request. The answer to an earlier one is dropped: the
+    // list that it was asked for has since been cleared or paged on.
+    public int lastRequest;
+
     private void sendHttpRequest(String url) {
+        final int request = ++lastRequest;
 
         // Requests use port 80 for http and port 443 for https.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
@@ -276,23 +282,27 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] response) {
+                if (request != lastRequest) return;
                 // called when response HTTP status is "200 OK"
                 try {
                     String str = new String(response, StandardCharsets.UTF_8);
 
-                    // An empty body or invalid JSON is dropped, and the list is left as it is.
+                    // An empty body is dropped, and the list is left as it is. Invalid JSON ends
+                    // the request as a failure does.
                     if (!str.equals("")) {
                         JSONObject obj = new JSONObject(str);
                         onPostExecute(obj);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
+                if (request != lastRequest) return;
                 onError();
             }
 
@@ -337,12 +347,11 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
             rel_screen_loder.setVisibility(View.GONE);
         } else {
 
-            if (arrayListStatus.size() > 5) {
-                arrayListStatus.remove(arrayListStatus.size() - 1);
-            }
+            arrayListStatus.remove(arrayListStatus.size() - 1);
 
         }
 
+        statusAdapter.notifyDataSetChanged();
     }
 
     private void onPostExecute(JSONObject obj) {
