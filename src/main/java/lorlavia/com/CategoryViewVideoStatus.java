@@ -433,7 +433,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
     public void loadLandscapeVideos() {
         //remove list
         modelVideoListList.clear();
-        videoListAdapter.notifyDataSetChanged();
+        if (videoListAdapter != null) videoListAdapter.notifyDataSetChanged();
         //set identifier
         adCounter = 1;
         screenIdentifier = Const.LANDSCAPE_VIDEOS;
@@ -447,7 +447,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
     public void loadFullScreenVideos() {
         //remove list
         modelVideoListList.clear();
-        videoListAdapter.notifyDataSetChanged();
+        if (videoListAdapter != null) videoListAdapter.notifyDataSetChanged();
         //set identifier
         adCounter = 1;
         screenIdentifier = Const.IS_FULLSCREEN_VIDEOS;
@@ -500,7 +500,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
 
                 if (!category_recycler_view.canScrollVertically(1)) {
                     if (!isLoading && videoListAdapter != null) {
-                        if (total_rec > limit * page) {
+                        if (total_rec > limit * page && Helper.getInstance().isNetworkAvailable(CategoryViewVideoStatus.this)) {
 
                             isLoading = true;
                             page++;
@@ -625,6 +625,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideLoader();
                     }
                     isLoading = false;
                 }

@@ -114,6 +114,11 @@ public class EndLessRecycleviewDemo extends AppCompatActivity {
                     if (res != "") {
                         try {
                             JSONObject jsonObject = new JSONObject(res);
+                            // A page already in the list, asked for again by a second tap
+                            // before the first answer, adds nothing.
+                            if (modelVideoListList.size() > 0 && Integer.parseInt(jsonObject.getString("page")) <= page) {
+                                return;
+                            }
                             // All three counters must be present and parse as integers. A missing
                             // key throws JSONException, which skips the rest of this response,
                             // though counters parsed before the failure keep their new values.
@@ -215,7 +220,7 @@ public class EndLessRecycleviewDemo extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-                            // On a parse error, the list stays as it was after the removal above.
+                            // On a parse error, the list stays as it was.
                             e.printStackTrace();
                         }
                     }

@@ -615,6 +615,11 @@ public class FullScreenVideoActivity extends BaseActivity implements ActionListe
     }
 
     private void getDataFromVideosApi() {
+        // Offline no page is asked for, so the next scroll to the end asks again.
+        if (!Helper.getInstance().isNetworkAvailable(FullScreenVideoActivity.this)) {
+            isLoading = false;
+            return;
+        }
         isLoading = true;
         page = page + 1;
         serverRequest(buildRequestUrl());
@@ -910,7 +915,7 @@ public class FullScreenVideoActivity extends BaseActivity implements ActionListe
                             int size = arrFullScreenVideoList.size();
                             arrFullScreenVideoList.addAll(newArray);
 
-                            mAdapter.notifyItemRangeChanged(size, arrFullScreenVideoList.size());
+                            mAdapter.notifyItemRangeInserted(size, newArray.size());
 
                         }
 

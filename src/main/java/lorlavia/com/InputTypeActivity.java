@@ -197,6 +197,7 @@ public class InputTypeActivity extends AppCompatActivity {
                 public void onSuccess(int statusCode, Header[] headers, String res) {
                     // Clear the suggestions before filling them with the new response
                     API.mStrings.clear();
+                    categoryAdapter.notifyDataSetChanged();
 
                     Helper.getInstance().customeLog("Res ", res);
                     // The suggestions were cleared before this check, so an empty or unparseable

@@ -159,7 +159,7 @@ public class SearchViewActivity extends AppCompatActivity {
 
     public void loadLandscapeList() {
         modelVideoListList.clear();
-        videoListAdapter.notifyDataSetChanged();
+        if (videoListAdapter != null) videoListAdapter.notifyDataSetChanged();
 
         adCounter = 1;
         screenIdentifier = (MyPrefrance.Instance().isLandscapeIcon()) ? Const.LANDSCAPE_VIDEOS : Const.IS_FULLSCREEN_VIDEOS;
@@ -201,7 +201,7 @@ public class SearchViewActivity extends AppCompatActivity {
 
     public void loadFullScreenList() {
         modelVideoListList.clear();
-        videoListAdapter.notifyDataSetChanged();
+        if (videoListAdapter != null) videoListAdapter.notifyDataSetChanged();
 
         adCounter = 1;
         screenIdentifier = (MyPrefrance.Instance().isLandscapeIcon()) ? Const.LANDSCAPE_VIDEOS : Const.IS_FULLSCREEN_VIDEOS;
@@ -269,7 +269,7 @@ public class SearchViewActivity extends AppCompatActivity {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (!search_recycler_view.canScrollVertically(1)) {
-                    if (!isLoading && videoListAdapter != null && total_rec > (limit * page)) {
+                    if (!isLoading && videoListAdapter != null && total_rec > (limit * page) && Helper.getInstance().isNetworkAvailable(SearchViewActivity.this)) {
                         isLoading = true;
                         serverRequest(URL + "&tagMTA=" + URLEncoder.encode(getIntent().getStringExtra("searchtext")) + "&page=" + (page + 1), false);
                     }
@@ -422,7 +422,6 @@ public class SearchViewActivity extends AppCompatActivity {
                             for (int i = 0; i < dataArray.length(); i++) {
 
 
-                                adCounter++;
                                 ModelVideoList modelVideoList = new ModelVideoList();
                                 JSONObject object = dataArray.getJSONObject(i);
                                 String id = object.has("id") ? object.getString("id") : "";
@@ -476,6 +475,7 @@ public class SearchViewActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         String ex = "searcg ex " + e;
                         e.printStackTrace();
+                        hideLoader();
                     }
 
                     isLoading = false;

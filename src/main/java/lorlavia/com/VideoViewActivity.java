@@ -94,6 +94,7 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
     public String imagePath = "";
     public String imageAction = "", downloadImageFileName = "";
     public GoogleAds googleAds;
+    public OrientationEventListener mOrientationEventListener;
     public int theme;
     public String TAG = "VideoViewActivity";
 
@@ -605,7 +606,7 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
                     .into(jzVideoPlayer.thumbImageView);
 
 
-            OrientationEventListener mOrientationEventListener = new OrientationEventListener(getApplicationContext()) {
+            mOrientationEventListener = new OrientationEventListener(getApplicationContext()) {
                 @Override
                 public void onOrientationChanged(int orientation) {
                     int rotation = 0;
@@ -1099,6 +1100,10 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The sensor listener works for this screen only.
+        if (mOrientationEventListener != null) {
+            mOrientationEventListener.disable();
+        }
         JZVideoPlayer.clearSavedProgress(getApplicationContext(), null);
     }
 

@@ -79,13 +79,12 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * The value is stored under ARG_SECTION_NUMBER. onCreateView reads the content type from the
-     * "type" key instead.
+     * The value is stored under the "type" key, from which onCreateView reads the content type.
      */
     public static CategoryFragment newInstance(String sectionNumber) {
         CategoryFragment fragment = new CategoryFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_SECTION_NUMBER, sectionNumber);
+        args.putString("type", sectionNumber);
         fragment.setArguments(args);
         return fragment;
     }
@@ -303,8 +302,10 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
             if (isNetworkConnected()) {
 
                 // Clearing first makes serverRequest take its empty-list path, with the
-                // full-screen loader and no trailing placeholder.
+                // full-screen loader and no trailing placeholder. The adapter may show the day's
+                // cached list: it shows the list that the request fills from now on.
                 gsCategories.clear();
+                categoryAdapter.categoryList = gsCategories;
                 categoryAdapter.notifyDataSetChanged();
 
 

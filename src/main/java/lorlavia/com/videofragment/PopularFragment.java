@@ -78,7 +78,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void loadLandscapeVideos() {
 
         modelVideoListList.clear();
-        videoListAdapter.notifyDataSetChanged();
+        if (videoListAdapter != null) videoListAdapter.notifyDataSetChanged();
         adCounter = 1;
 
         screenIdentifier = MyPrefrance.Instance().isLandscapeIcon() ? Const.LANDSCAPE_VIDEOS : Const.IS_FULLSCREEN_VIDEOS;
@@ -94,7 +94,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void loadFullScreenVideos() {
 
         modelVideoListList.clear();
-        videoListAdapter.notifyDataSetChanged();
+        if (videoListAdapter != null) videoListAdapter.notifyDataSetChanged();
         adCounter = 1;
 
         screenIdentifier = MyPrefrance.Instance().isLandscapeIcon() ? Const.LANDSCAPE_VIDEOS : Const.IS_FULLSCREEN_VIDEOS;
@@ -157,7 +157,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 if (!latest_recycler_view.canScrollVertically(1)) {
                     if (!isLoading) {
-                        if (videoListAdapter != null && total_rec > limit * page) {
+                        if (videoListAdapter != null && total_rec > limit * page && Helper.getInstance().isNetworkAvailable(getActivity())) {
                             isLoading = true;
 
                             page++;
@@ -347,7 +347,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
             String latestData;
 
             modelVideoListList.clear();
-            videoListAdapter.notifyDataSetChanged();
+            if (videoListAdapter != null) videoListAdapter.notifyDataSetChanged();
             adCounter = 1;
 
             String deviceId = "&device_id=" + Const.getDeviceId(getActivity());
@@ -452,6 +452,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoadingScreen();
                 }
 
                 isLoading = false;

@@ -178,6 +178,9 @@ public class WhatsappImageFragment extends Fragment {
             final File statusFile = filesList.get(position);
             Bitmap mythumb = BitmapFactory.decodeFile(statusFile.getAbsolutePath());
             iv_image.setImageBitmap(mythumb);
+            // A recycled row shows its own file's tick: the old listener is detached first.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(API.deleteList.contains(statusFile.getAbsolutePath()));
 
             // The shared delete button follows whichever row was bound most recently.
             if (checkBox.isChecked()){

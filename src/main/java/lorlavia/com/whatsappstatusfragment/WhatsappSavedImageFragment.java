@@ -169,6 +169,9 @@ public class WhatsappSavedImageFragment extends Fragment {
             // decodeFile returns null for an unreadable or non-image file, which leaves the cell
             // blank.
             thumbImg.setImageBitmap(BitmapFactory.decodeFile(getFiles.getAbsolutePath()));
+            // A recycled row shows its own file's tick: the old listener is detached first.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(API.deleteList.contains(getFiles.getAbsolutePath()));
 
             // btn_delete is one shared button, so its visibility ends up following whichever row
             // was bound last.

@@ -164,6 +164,9 @@ public class WhatsappSavedVideoFragment extends Fragment{
             // The thumbnail is extracted on every getView call, with no caching.
             Bitmap bitmap = createVideoThumbNail(getFiles.getAbsolutePath());
             thumbVideo.setImageBitmap(bitmap);
+            // A recycled row shows its own file's tick: the old listener is detached first.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(API.deleteVideoList.contains(getFiles.getAbsolutePath()));
 
             if(checkBox.isChecked()){
                 WhatsappSavedStatusDownload.btn_delete.setVisibility(View.VISIBLE);

@@ -176,6 +176,9 @@ public class WhatsappVideoFragment extends Fragment {
             File file = (File) filesList.get(i);
 
             imageView.setImageBitmap(WhatsappVideoFragment.createVideoThumbNail(file.getAbsolutePath()));
+            // A recycled row shows its own file's tick: the old listener is detached first.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(API.deleteVideoList.contains(file.getAbsolutePath()));
 
             // The shared delete button follows the checkbox of whichever row was bound last.
             if (checkBox.isChecked()) {
