@@ -357,6 +357,8 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
             RequestHandlerUpdate4 client = RequestHandlerUpdate4.getInstance();
             showLoader();
             client.makeRequest(url, (statusCode, headers, responseString) -> {
+                // An answer that comes after the screen was recreated has no screen to show on.
+                if (getActivity() == null) return;
                 if (responseString != "") {
                     try {
                         String responseMain = responseString + "";
