@@ -3,6 +3,7 @@ package lorlavia.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,12 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,13 +195,28 @@ public class HomeTest {
     @Test
     public void exitDialogListsMoreAppsFromTheServer() {
         MainActivity main = home();
-        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(ShadowDialog.getLatestDialog());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Robo.waitFor(() -> Robo.text(dialog.getWindow().getDecorView()).contains("Photo Frames"));
         String text = Robo.text(dialog.getWindow().getDecorView());
         assertTrue(text, text.contains("Frame Studio"));
         dialog.findViewById(R.id.txtrate).performClick();
         assertEquals(Uri.parse("market://details?id=lorlavia.com"), shadowOf(main).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void configurationChangeRecreatesHomeInsteadOfEndingTheApp() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity before = controller.get();
+        Robo.waitFor(() -> rows(before, R.id.latest_recycler_view) >= 6);
+        Configuration night = new Configuration(before.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(night);
+        assertTrue(before.isDestroyed());
+        assertNotSame(before, controller.get());
+        assertEquals(4, ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabCount());
     }
 
     @Test
@@ -238,7 +257,7 @@ public class HomeTest {
     }
 
     @Test
-    public void screensThatNothingStartsOpenAndShowTheirContent() {
+    public void screensThatNothingStartsOpenAndShowTheirContent() throws Exception {
         TestNotification test = Robolectric.buildActivity(TestNotification.class).setup().get();
         test.findViewById(R.id.button5).performClick();
         NotificationManager nm = (NotificationManager) test.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -247,10 +266,16 @@ public class HomeTest {
         GifActivity gif = Robolectric.buildActivity(GifActivity.class).setup().get();
         assertEquals("Gif Status", ((Toolbar) gif.findViewById(R.id.toolbar)).getTitle());
 
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
         EndLessRecycleviewDemo demo = Robolectric.buildActivity(EndLessRecycleviewDemo.class).setup().get();
         Robo.waitFor(() -> screen(demo).contains("Sunset Love"));
+        // One image loader for the list (and at most the shared one), not one a row.
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count() <= dispatchers + 2);
+        demo.findViewById(R.id.btn_seemore).performClick();
         demo.findViewById(R.id.btn_seemore).performClick();
         Robo.waitFor(() -> demo.page == 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(demo.total_rec, demo.modelVideoListList.size());
     }
 }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -74,7 +76,7 @@ public class ImagesTest {
     }
 
     @Test
-    public void latestDpGridPagesOnAndRefreshes() {
+    public void latestDpGridPagesOnAndRefreshes() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LatestDpImagesFragment latest = (LatestDpImagesFragment) section(main, 1, R.id.fragmentdpimage);
         Robo.waitFor(() -> ids(latest.arrayListStatus).size() == 6);
@@ -85,6 +87,28 @@ public class ImagesTest {
         assertFalse(latest.arrayListStatus.contains(null));
         latest.onRefresh();
         Robo.waitFor(() -> ids(latest.arrayListStatus).size() == 6);
+
+        // A refresh while the next page is on its way shows the first page alone.
+        grid.scrollBy(0, 5000);
+        assertEquals(2, latest.page);
+        latest.onRefresh();
+        settle();
+        assertEquals(List.of("208", "207", "206", "205", "204", "203"), ids(latest.arrayListStatus));
+        assertFalse(latest.arrayListStatus.contains(null));
+
+        // Offline, a refresh empties the grid.
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        latest.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, grid.getChildCount());
+    }
+
+    /** Lets answers still on their way arrive. */
+    static void settle() throws InterruptedException {
+        Robo.waitFor(() -> true);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -129,6 +153,23 @@ public class ImagesTest {
         }
     }
 
+    @Test
+    public void dpViewerOpenedFromACategoryPagesOnInThatCategory() {
+        Intent nature = new Intent().putExtra("catid", "22").putExtra("catname", "Nature");
+        CategoryViewDPImagesStatus screen = Robolectric.buildActivity(CategoryViewDPImagesStatus.class, nature).setup().get();
+        Robo.waitFor(() -> ids(screen.arrayListStatus).size() == 4);
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail).performClick();
+        assertEquals("22", shadowOf(screen).getNextStartedActivity().getStringExtra("categoryID"));
+
+        Backend.setSetting("limit", "2");
+        SingleDPImagesView viewer = Robolectric.buildActivity(SingleDPImagesView.class,
+                viewer(statuses("208", "206"), 0, 4).putExtra("categoryID", "22")).setup().get();
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(1);
+        Robo.waitFor(() -> viewer.arrayListSMS.size() == 4);
+        assertEquals(List.of("208", "206", "204", "202"), ids(viewer.arrayListSMS));
+    }
+
     static ArrayList<GSTextStatus> statuses(String... ids) {
         ArrayList<GSTextStatus> list = new ArrayList<>();
         for (int i = 0; i < ids.length; i++) {
@@ -170,7 +211,9 @@ public class ImagesTest {
         assertTrue(file.length() > 0);
         assertNull(shadowOf(viewer).getNextStartedActivity());
         viewer.findViewById(R.id.imgdownloadview).performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(viewer).getNextStartedActivity().getAction());
+        Intent view = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         viewer.findViewById(R.id.ibtnengwhatsup).performClick();
         assertEquals("com.whatsapp", shadowOf(viewer).getNextStartedActivity().getPackage());
     }
@@ -190,6 +233,8 @@ public class ImagesTest {
         viewer.findViewById(R.id.imgdownload).performClick();
         Robo.waitFor(() -> new File(SDCARD, "Status/DP Images/gif_407.gif").exists() && viewer.findViewById(R.id.imgdownloadview).getVisibility() == View.VISIBLE);
         assertNull(shadowOf(viewer).getNextStartedActivity());
+        viewer.findViewById(R.id.imgdownloadview).performClick();
+        assertTrue((shadowOf(viewer).getNextStartedActivity().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(5);
         Robo.waitFor(() -> viewer.arrayListSMS.size() == 8);

@@ -1,12 +1,14 @@
 package lorlavia.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -34,6 +37,7 @@ import lorlavia.com.support.Preferance;
 import lorlavia.com.support.SessionManager;
 import lorlavia.com.textfragment.LatestTextFragment;
 import lorlavia.com.textfragment.PopularTextFragment;
+import lorlavia.com.videofragment.CategoryFragment;
 
 /** The Text section: latest and popular lists, categories with sorting, the detail pager. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,8 @@ public class TextTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View categories = main.findViewById(R.id.fragmenttext);
         assertEquals("Cached\n", Robo.text(categories.findViewById(R.id.category_recycler_view_portrait)));
+        ((CategoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmenttext)).onRefresh();
+        Robo.waitFor(() -> Robo.text(categories.findViewById(R.id.category_recycler_view_portrait)).equals("Love\nFriendship\n"));
 
         Preferance.saveCurrentDate(context, "01/01/2000");
         navigation.setSelectedItemId(R.id.navigation_latest_text);
@@ -122,7 +128,33 @@ public class TextTest {
     }
 
     @Test
-    public void detailPagerStepsLikesSharesCopiesAndPagesOn() {
+    public void categoryTextsDropTheLoadingRowWhenAPageFailsAndEmptyOnARefreshOffline() throws Exception {
+        Backend.setSetting("limit", "2");
+        Intent love = new Intent().putExtra("catid", "11").putExtra("catname", "Love");
+        ActivityController<CategoryViewTextStatus> controller = Robolectric.buildActivity(CategoryViewTextStatus.class, love).create();
+        CategoryViewTextStatus screen = controller.get();
+        // The server fails every list request after the first page.
+        screen.statusAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (ImagesTest.ids(screen.arrayListStatus).size() == 2) Backend.setSetting("limit", "none");
+            }
+        });
+        controller.start().resume().visible();
+        Robo.waitFor(() -> ImagesTest.ids(screen.arrayListStatus).size() == 2);
+        ImagesTest.settle();
+        assertEquals(List.of("307", "305"), ImagesTest.ids(screen.arrayListStatus));
+        assertFalse(screen.arrayListStatus.contains(null));
+
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        screen.onRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildCount());
+    }
+
+    @Test
+    public void detailPagerStepsLikesSharesCopiesAndPagesOn() throws Exception {
         MainActivity main = textTab();
         LatestTextFragment latest = (LatestTextFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmenttext);
         Robo.waitFor(() -> ImagesTest.ids(latest.arrayListStatus).size() == 6);
@@ -155,6 +187,12 @@ public class TextTest {
         assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         Robo.waitFor(() -> Integer.parseInt(Backend.status(id).get("share")) >= shares + 5);
 
+        // A page that fails is asked for again the next time the last item is reached.
+        Backend.setSetting("limit", "none");
+        ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(5);
+        ImagesTest.settle();
+        Backend.setSetting("limit", "6");
+        ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(4);
         ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(5);
         Robo.waitFor(() -> detail.arrayListSMS.size() == 8);
         assertEquals("301", detail.arrayListSMS.get(7).getId());

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,8 +79,11 @@ public class VideoPlayTest {
 
     @Test
     public void detailScreenShowsTheVideoItsRelatedVideosAndTogglesLikes() {
-        VideoViewActivity detail = Robolectric.buildActivity(VideoViewActivity.class,
-                new Intent().putExtra("array", video("104"))).setup().get();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class,
+                new Intent().putExtra("array", video("104"))).setup();
+        VideoViewActivity detail = controller.get();
         assertEquals("Love Song", text(detail.getWindow().getDecorView(), R.id.txtVideoTitleDetails));
         Robo.waitFor(() -> detail.modelVideoListList.size() == 3);
         for (ModelVideoList related : detail.modelVideoListList) {
@@ -96,6 +104,11 @@ public class VideoPlayTest {
         related.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutItemClicked).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), next.getComponent().getClassName());
+
+        // The screen follows the device's turns while it is open, and no longer once it is gone.
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

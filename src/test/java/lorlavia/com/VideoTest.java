@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -226,6 +230,38 @@ public class VideoTest {
         ((RecyclerView) screen.findViewById(R.id.latest_recycler_view)).smoothScrollBy(0, 100000);
         Robo.waitFor(() -> names(screen.modelVideoListList).size() == 4);
         assertEquals(sorted, names(screen.modelVideoListList));
+    }
+
+    @Test
+    public void videoListsSwitchLayoutBeforeTheirFirstAnswerAndPageOnAfterAnOfflineScroll() {
+        Backend.setSetting("limit", "2");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, R.id.navigation_popular);
+        main.findViewById(R.id.changeLayout).performClick();
+        CategoryViewVideoStatus screen = Robolectric.buildActivity(CategoryViewVideoStatus.class,
+                new Intent().putExtra("catid", "1").putExtra("catname", "Love")).setup().get();
+        screen.findViewById(R.id.changeLayout).performClick();
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        screen.findViewById(R.id.changeLayout).performClick();
+        Robo.waitFor(() -> names(screen.modelVideoListList).size() == 2);
+        RecyclerView list = screen.findViewById(R.id.latest_recycler_view);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.smoothScrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        list.smoothScrollBy(0, 100000);
+        Robo.waitFor(() -> names(screen.modelVideoListList).size() == 4);
+    }
+
+    @Test
+    public void searchResultsHoldAnAdSlotAfterFiveVideos() {
+        SearchViewActivity search = Robolectric.buildActivity(SearchViewActivity.class, new Intent().putExtra("searchtext", "e")).setup().get();
+        Robo.waitFor(() -> names(search.modelVideoListList).size() == 6);
+        assertEquals(4, search.modelVideoListList.get(5).getItemType());
     }
 
     @Test
