@@ -106,7 +106,7 @@ public class ImagesTest {
 
     /** Lets answers still on their way arrive. */
     static void settle() throws InterruptedException {
-        Robo.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
     }
