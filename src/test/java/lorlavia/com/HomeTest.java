@@ -146,8 +146,7 @@ public class HomeTest {
         int views = Backend.storePageViews;
         home();
         Robo.waitFor(() -> Backend.storePageViews > views);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Robo.settle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -266,16 +265,16 @@ public class HomeTest {
         GifActivity gif = Robolectric.buildActivity(GifActivity.class).setup().get();
         assertEquals("Gif Status", ((Toolbar) gif.findViewById(R.id.toolbar)).getTitle());
 
-        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+        java.util.function.LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+        long before = dispatchers.getAsLong();
         EndLessRecycleviewDemo demo = Robolectric.buildActivity(EndLessRecycleviewDemo.class).setup().get();
         Robo.waitFor(() -> screen(demo).contains("Sunset Love"));
         // One image loader for the list (and at most the shared one), not one a row.
-        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count() <= dispatchers + 2);
+        assertTrue(dispatchers.getAsLong() <= before + 2);
         demo.findViewById(R.id.btn_seemore).performClick();
         demo.findViewById(R.id.btn_seemore).performClick();
         Robo.waitFor(() -> demo.page == 2);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Robo.settle();
         assertEquals(demo.total_rec, demo.modelVideoListList.size());
     }
 }

@@ -92,7 +92,7 @@ public class ImagesTest {
         grid.scrollBy(0, 5000);
         assertEquals(2, latest.page);
         latest.onRefresh();
-        settle();
+        Robo.settle();
         assertEquals(List.of("208", "207", "206", "205", "204", "203"), ids(latest.arrayListStatus));
         assertFalse(latest.arrayListStatus.contains(null));
 
@@ -102,13 +102,6 @@ public class ImagesTest {
         latest.onRefresh();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, grid.getChildCount());
-    }
-
-    /** Lets answers still on their way arrive. */
-    static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

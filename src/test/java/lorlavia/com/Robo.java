@@ -69,6 +69,13 @@ final class Robo {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets answers still on their way arrive. */
+    static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text of every shown TextView under the view, one per line. */
     static String text(View view) {
         StringBuilder sb = new StringBuilder();

@@ -142,7 +142,7 @@ public class TextTest {
         });
         controller.start().resume().visible();
         Robo.waitFor(() -> ImagesTest.ids(screen.arrayListStatus).size() == 2);
-        ImagesTest.settle();
+        Robo.settle();
         assertEquals(List.of("307", "305"), ImagesTest.ids(screen.arrayListStatus));
         assertFalse(screen.arrayListStatus.contains(null));
 
@@ -190,7 +190,7 @@ public class TextTest {
         // A page that fails is asked for again the next time the last item is reached.
         Backend.setSetting("limit", "none");
         ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(5);
-        ImagesTest.settle();
+        Robo.settle();
         Backend.setSetting("limit", "6");
         ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(4);
         ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(5);
