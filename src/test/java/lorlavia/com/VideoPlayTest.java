@@ -1,5 +1,6 @@
 package lorlavia.com;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -183,7 +184,7 @@ public class VideoPlayTest {
     }
 
     @Test
-    public void feedDownloadsWithProgressThenSharesAndLikes() {
+    public void feedDownloadsWithProgressThenSharesAndLikes() throws Exception {
         FullScreenVideoActivity feed = feed("106", "107");
         RecyclerView list = feed.findViewById(R.id.recyclerVideos);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -197,6 +198,16 @@ public class VideoPlayTest {
         assertTrue(new Database(feed).checkFavourite("106"));
         Intent share = shadowOf(feed).getNextStartedActivity();
         assertNotNull(share);
+
+        // Deleted in the Download tab, the same video downloads again.
+        MainActivity main = VideoTest.home();
+        VideoTest.tab(main, R.id.navigation_download);
+        ((RecyclerView) main.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDeleteVideo).performClick();
+        assertFalse(file.exists());
+        ShadowToast.reset();
+        row.findViewById(R.id.imgShare).performClick();
+        Robo.waitFor(() -> "Download completed".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File("stubs/backend/media/video_106.mp4").toPath()), java.nio.file.Files.readAllBytes(file.toPath()));
 
         // A download reported complete whose file is gone is not announced.
         List<Download>[] known = new List[1];
