@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -246,10 +247,11 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 						ArrayList<Uri> uris = new ArrayList<>();
 						for (String file : API.deleteList) {
 							File fileIn = new File(file);
-							Uri u = Uri.fromFile(fileIn);
+							Uri u = FileProvider.getUriForFile(this, "lorlavia.com.provider", fileIn);
 							uris.add(u);
 						}
 						shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+						shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(shareIntent);
 					} else {
 						Toast.makeText(this, "Please select image.", Toast.LENGTH_SHORT).show();
@@ -265,10 +267,11 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 						String msgg= "deleteVideoList "+API.deleteVideoList.size();
 						for (String file : API.deleteVideoList) {
 							File fileIn = new File(file);
-							Uri u = Uri.fromFile(fileIn);
+							Uri u = FileProvider.getUriForFile(this, "lorlavia.com.provider", fileIn);
 							uris.add(u);
 						}
 						shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+						shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(shareIntent);
 					} else {
 						Toast.makeText(this, "Please select video.", Toast.LENGTH_SHORT).show();
@@ -411,10 +414,11 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 			ArrayList<Uri> uris = new ArrayList<>();
 			for (String file : images) {
 				File fileIn = new File(file);
-				Uri u = Uri.fromFile(fileIn);
+				Uri u = FileProvider.getUriForFile(this, "lorlavia.com.provider", fileIn);
 				uris.add(u);
 			}
 			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(shareIntent);
 		} catch (Exception e) {
 

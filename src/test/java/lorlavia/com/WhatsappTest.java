@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.StrictMode;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -199,11 +200,19 @@ public class WhatsappTest {
         assertEquals(2, WhatsappSavedStatusDownload.mModelList.size());
         screen.findViewById(R.id.btn_select).performClick();
         assertEquals(2, API.deleteList.size());
-        screen.findViewById(R.id.btn_download).performClick();
+        // As the platform does for an app that targets Android 7 or later.
+        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            screen.findViewById(R.id.btn_download).performClick();
+        } finally {
+            StrictMode.setVmPolicy(policy);
+        }
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals("file", uris.get(0).getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(new File(saved, "a.jpg").length(), screen.getContentResolver().openAssetFileDescriptor(uris.get(0), "r").getLength());
         screen.findViewById(R.id.btn_delete).performClick();
         confirm();
         assertEquals(1, saved.listFiles().length);
