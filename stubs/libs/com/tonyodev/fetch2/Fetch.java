@@ -78,24 +78,24 @@ public class Fetch {
         int id = (request.url + "\n" + request.file).hashCode();
         synchronized (this) {
             Download existing = downloads.get(id);
-            // A known request is updated accordingly, the library's default enqueue action: a
-            // completed download whose file is there is reported again, one whose file is gone
-            // starts afresh, and an unfinished one goes on.
-            if (existing != null && existing.status == Status.COMPLETED && new File(existing.file).exists()) {
-                report(existing, FetchListener::onCompleted);
-            } else if (existing != null && existing.status != Status.QUEUED && existing.status != Status.DOWNLOADING) {
-                if (existing.status == Status.COMPLETED) existing.downloaded = 0;
-                existing.status = Status.QUEUED;
-                attempts.remove(id);
-                save();
-                report(existing, (l, d) -> l.onQueued(d, false));
-            } else if (existing == null) {
+            // A new request is queued. A known one is updated accordingly, the library's default
+            // enqueue action: a completed download whose file is there is reported again, one
+            // whose file is gone starts afresh, and an unfinished one goes on.
+            if (existing == null) {
                 Download download = new Download(id, request.url, request.file, request.groupId, request.extras);
                 downloads.put(id, download);
                 report(download, FetchListener::onAdded);
                 download.status = Status.QUEUED;
                 save();
                 report(download, (l, d) -> l.onQueued(d, false));
+            } else if (existing.status == Status.COMPLETED && new File(existing.file).exists()) {
+                report(existing, FetchListener::onCompleted);
+            } else if (existing.status != Status.QUEUED && existing.status != Status.DOWNLOADING) {
+                if (existing.status == Status.COMPLETED) existing.downloaded = 0;
+                existing.status = Status.QUEUED;
+                attempts.remove(id);
+                save();
+                report(existing, (l, d) -> l.onQueued(d, false));
             }
         }
         main.post(() -> func.call(request));

@@ -264,11 +264,11 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
     }
 
 
-    // Request for url and get response.
     // The number of the latest list request. The answer to an earlier one is dropped: the
     // list that it was asked for has since been cleared or paged on.
     public int lastRequest;
 
+    // Request for url and get response.
     private void sendHttpRequest(String url) {
         final int request = ++lastRequest;
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
