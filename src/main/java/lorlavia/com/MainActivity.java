@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             try {
                 if (s != null) {
-                    if (!s.trim().equalsIgnoreCase(API.getAppVersion1().trim())) {
+                    if (!s.trim().equalsIgnoreCase(API.getAppVersion().trim())) {
                         triggerUpdateDialog(MainActivity.this);
                     }
                 }

@@ -13,29 +13,29 @@ import lorlavia.com.model.ModelVideoList;
  */
 public class VideoDiffCallback extends DiffUtil.Callback {
 
-    public final List<ModelVideoList> mOldEmployeeList;
-    public final List<ModelVideoList> mNewEmployeeList;
+    public final List<ModelVideoList> mOldVideoList;
+    public final List<ModelVideoList> mNewVideoList;
 
-    public VideoDiffCallback(List<ModelVideoList> oldEmployeeList, List<ModelVideoList> newEmployeeList) {
-        this.mOldEmployeeList = oldEmployeeList;
-        this.mNewEmployeeList = newEmployeeList;
+    public VideoDiffCallback(List<ModelVideoList> oldVideoList, List<ModelVideoList> newVideoList) {
+        this.mOldVideoList = oldVideoList;
+        this.mNewVideoList = newVideoList;
     }
 
 
     @Override
     public int getOldListSize() {
-        return mOldEmployeeList.size();
+        return mOldVideoList.size();
     }
 
     @Override
     public int getNewListSize() {
-        return mNewEmployeeList.size();
+        return mNewVideoList.size();
     }
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        final ModelVideoList oldModelVideoList = mOldEmployeeList.get(oldItemPosition);
-        final ModelVideoList newModelVideoList = mNewEmployeeList.get(newItemPosition);
+        final ModelVideoList oldModelVideoList = mOldVideoList.get(oldItemPosition);
+        final ModelVideoList newModelVideoList = mNewVideoList.get(newItemPosition);
         // Only the name is compared, so changes to other fields do not redraw a row. A null name
         // throws here.
         return oldModelVideoList.getName().equals(newModelVideoList.getName());
@@ -44,7 +44,7 @@ public class VideoDiffCallback extends DiffUtil.Callback {
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Rows with the same id count as the same item, even if they moved.
-        return mOldEmployeeList.get(oldItemPosition).getId() == mNewEmployeeList.get(newItemPosition).getId() ;
+        return mOldVideoList.get(oldItemPosition).getId() == mNewVideoList.get(newItemPosition).getId() ;
     }
 
     @Nullable

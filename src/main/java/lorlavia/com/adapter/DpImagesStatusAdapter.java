@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,8 +92,6 @@ public class DpImagesStatusAdapter extends RecyclerView.Adapter<DpImagesStatusAd
             final GSTextStatus gs = (GSTextStatus) arrayListStatus.get(position);
             CategoryViewHeader itemView = (CategoryViewHeader) holder;
 
-            preferences.getInt("id", 0);
-
             // Only spaces are encoded so the URL stays loadable; other characters are left as they
             // are.
             String myuri = gs.getImgurl().replace(" ", "%20");
@@ -102,8 +99,6 @@ public class DpImagesStatusAdapter extends RecyclerView.Adapter<DpImagesStatusAd
             // fit() waits until the view is measured and scales the image to its bounds. The
             // placeholder also covers a failed load.
             Picasso.with(context).load(myuri).fit().placeholder(R.drawable.ic_thumb_placeholder).error(R.drawable.ic_thumb_placeholder).into(itemView.thumbnail);
-
-            String thumbPath = getDirectoryPath(myuri) + "200x200" + '_' + getFileName(myuri);
 
             itemView.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,7 +183,6 @@ public class DpImagesStatusAdapter extends RecyclerView.Adapter<DpImagesStatusAd
         public CategoryViewHeader(View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.thumbnail);
-            LinearLayout llClick = itemView.findViewById(R.id.llClick);
         }
     }
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,8 +92,6 @@ public class GIFImagesStatusAdapter extends RecyclerView.Adapter<GIFImagesStatus
             final GSTextStatus gs = (GSTextStatus) arrayListStatus.get(position);
             CategoryViewHeader itemView = (CategoryViewHeader) holder;
 
-            preferences.getInt("id", 0);
-
             // Spaces are replaced with %20 so the URL stays loadable; nothing else is encoded.
             String myuri = gs.getImgurl().replace(" ", "%20");
 
@@ -103,8 +100,6 @@ public class GIFImagesStatusAdapter extends RecyclerView.Adapter<GIFImagesStatus
             Glide.with(context).asGif().load(myuri).placeholder(R.drawable.ic_thumb_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(itemView.thumbnail);
-
-            String thumbPath = getDirectoryPath(myuri) + "200x200" + '_' + getFileName(myuri);
 
             itemView.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,7 +183,6 @@ public class GIFImagesStatusAdapter extends RecyclerView.Adapter<GIFImagesStatus
         public CategoryViewHeader(View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.thumbnail);
-            LinearLayout llClick = itemView.findViewById(R.id.llClick);
         }
     }
 

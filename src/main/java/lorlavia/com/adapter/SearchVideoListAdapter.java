@@ -96,8 +96,6 @@ public class SearchVideoListAdapter extends RecyclerView.Adapter<SearchVideoList
                     .error(R.drawable.video_placeholder)
                     .into(itemViewHeader.thumbImage);
 
-            String thumbNailUrl = getDirectoryPath(path) + "200x200" + '_' + getFileName(path);
-
             // Clicks are ignored until a listener is set. position is the adapter index, with ad
             // and progress rows included.
             itemViewHeader.thumbHolder.setOnClickListener(v -> {
@@ -170,8 +168,6 @@ public class SearchVideoListAdapter extends RecyclerView.Adapter<SearchVideoList
             super(itemView);
             txtVideoTitle = itemView.findViewById(R.id.txtVideoTitle);
             thumbImage = itemView.findViewById(R.id.imgThumbVideo);
-            ImageView toShare = itemView.findViewById(R.id.imgShareWhatsappListItem);
-            ImageView imgDeleteVideo = itemView.findViewById(R.id.imgDeleteVideo);
             txtVideoLanguage = itemView.findViewById(R.id.txtVideoLanguage);
             thumbHolder = itemView.findViewById(R.id.layoutVideoThumbImgHolder);
         }

@@ -95,7 +95,6 @@ public class TextStatusAdapter extends RecyclerView.Adapter<TextStatusAdapter.Ma
             TextStatusAdapter.CategoryViewHeader holderMaster = (TextStatusAdapter.CategoryViewHeader) holder;
 
             holderMaster.countText.setText(gsStatus.getS_count());
-            final int id = preferences.getInt("id", 0);
             holderMaster.statusText.setText(gsStatus.getTextstatus());
             holderMaster.clickLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -92,8 +92,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
             txtVideoTitle = (TextView) itemView.findViewById(R.id.txtVideoTitle);
             txtVideoLanguage = (TextView) itemView.findViewById(R.id.txtVideoLanguage);
             thumbnail = (ImageView) itemView.findViewById(R.id.imgThumbVideo);
-            ImageView imgShare = (ImageView) itemView.findViewById(R.id.imgShareWhatsappListItem);
-            ImageView imgDelete = (ImageView) itemView.findViewById(R.id.imgDeleteVideo);
         }
     }
 

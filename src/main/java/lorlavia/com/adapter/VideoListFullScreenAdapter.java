@@ -396,8 +396,6 @@ public class VideoListFullScreenAdapter extends RecyclerView.Adapter<RecyclerVie
             MyViewHolder myViewHolder = (MyViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
             Status status = arrVideos.get(pos).download.getStatus();
             int progress = arrVideos.get(pos).download.getProgress();
-
-            String value = "download:::" + pos + ":2:" + status + "";
             // A progress of -1 is drawn as 0.
             if (progress == -1) {
                 progress = 0;
@@ -521,12 +519,10 @@ public class VideoListFullScreenAdapter extends RecyclerView.Adapter<RecyclerVie
                                         App.Companion.getInstance().getFetch().enqueue(request, new Func<Request>() {
                                             @Override
                                             public void call(@NotNull Request request) {
-                                                String s = request.toString();
                                             }
                                         }, new Func<com.tonyodev.fetch2.Error>() {
                                             @Override
                                             public void call(@NotNull com.tonyodev.fetch2.Error error) {
-                                                String s = error.toString();
                                             }
                                         });
                                     }

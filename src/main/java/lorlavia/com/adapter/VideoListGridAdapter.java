@@ -240,7 +240,7 @@ public class VideoListGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Glide first shows a copy at 40% of the requested size, then replaces it with the
             // full image.
-            Glide.with(_context).load(movie.getImgurl()).thumbnail((float) 0.4).centerCrop().into(((MyViewHolder) holder).imgThumb);
+            Glide.with(_context).load(movie.getImgurl()).thumbnail(0.4f).centerCrop().into(((MyViewHolder) holder).imgThumb);
             ((MyViewHolder) holder).txtTitle.setText(movie.getName());
             ((MyViewHolder) holder).txtTitle.setVisibility(View.VISIBLE);
             ((MyViewHolder) holder).txtLang.setVisibility(View.GONE);

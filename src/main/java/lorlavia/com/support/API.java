@@ -23,7 +23,7 @@ public class API {
             Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses";
 
     /** The app's own version name, as the store lists it. */
-    public static String getAppVersion1() {
+    public static String getAppVersion() {
         App app = App.Companion.getInstance();
         try {
             return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;

@@ -58,8 +58,6 @@ public class DPImageStorage {
         File sdCard = Environment.getExternalStorageDirectory();
         File dir1 = new File(sdCard.getAbsoluteFile(), "Status");
         dir1.mkdir();
-        dir1 = new File(sdCard.getAbsoluteFile(), "Status");
-        dir1.mkdir();
         dir1 = new File(sdCard.getAbsoluteFile(), "Status/DP Images");
         dir1.mkdir();
     }
@@ -110,8 +108,6 @@ public class DPImageStorage {
     public static String saveToSdCard(Bitmap bitmap, String filename) {
         File sdCard = Environment.getExternalStorageDirectory();
         File dir1 = new File(sdCard.getAbsoluteFile(), "Status");
-        dir1.mkdir();
-        dir1 = new File(sdCard.getAbsoluteFile(), "Status");
         dir1.mkdir();
         // mkdir creates one level only, so "Status" must exist before "Status/image_catch" can be
         // made.

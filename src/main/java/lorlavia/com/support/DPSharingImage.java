@@ -178,28 +178,21 @@ public class DPSharingImage {
      * without '.' makes substring throw.
      */
     public File inilizeOnShare(GSTextStatus model) {
-        {
-            File file1 = null;
-            Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            model.getImgurl();
-            String imageName = model.getImgurl().substring(0, model.getImgurl().lastIndexOf('.'));
-            if (DPImageStorage.checkifImageExists(imageName)) {
-                cachedImageFile = new File(Environment.getExternalStorageDirectory(),
-                        "Status/image_catch/" + imageName);
-                file1 = new File(Environment.getExternalStorageDirectory(),
-                        "Status/image_catch/" + imageName+".jpg");
-                try {
-                    fileCopy(cachedImageFile, file1);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+        File file1 = null;
+        String imageName = model.getImgurl().substring(0, model.getImgurl().lastIndexOf('.'));
+        if (DPImageStorage.checkifImageExists(imageName)) {
+            cachedImageFile = new File(Environment.getExternalStorageDirectory(),
+                    "Status/image_catch/" + imageName);
+            file1 = new File(Environment.getExternalStorageDirectory(),
+                    "Status/image_catch/" + imageName+".jpg");
+            try {
+                fileCopy(cachedImageFile, file1);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-
-            String objectId = "" + cachedImageFile;
-            objectId = "" + file1;
-
-            return file1;
         }
+
+        return file1;
     }
     /**
      * Targets WhatsApp by package. A missing app shows a toast, and any other exception is

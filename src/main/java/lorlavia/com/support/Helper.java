@@ -23,7 +23,6 @@ public class Helper {
     }
 
     public void customeLog(String tag, String msg) {
-        String finalLog = "OMSHANTI" + tag;
     }
 
     public void customeToast(Context context, String msg) {

@@ -172,7 +172,6 @@ public class SharingImage {
     }
 
     public File inilizeOnShare(ModelVideoList video) {
-        Intent shareIntent2 = new Intent(Intent.ACTION_SEND);
         File f=null;
 
         // The video URL must contain a '.'; without one substring throws, and nothing here catches
@@ -191,8 +190,6 @@ public class SharingImage {
                 e.printStackTrace();
             }
         }
-        String s = cacheFile + "";
-        String destPath = f + "";
         return f;
     }
 
