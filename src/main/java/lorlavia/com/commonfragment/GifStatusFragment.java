@@ -226,7 +226,7 @@ public class GifStatusFragment extends Fragment {
                                 // On API 30 and above, all-files access is checked as well. If it
                                 // is missing, the system settings page for this package is opened
                                 // instead of the download screen.
-                                if (Build.VERSION.SDK_INT >= 30){
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                                     if (Environment.isExternalStorageManager()){
                                         startActivity(new Intent(getActivity(), WhatsappRecentStatusDownload.class));
                                     }else {
@@ -258,8 +258,6 @@ public class GifStatusFragment extends Fragment {
         // Replaces the content of R.id.fragmentgifimage in the activity's fragment manager. Adding
         // to the back stack lets Back return to the previous section.
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        fragmentManager.beginTransaction();
-
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragmentgifimage, categoryFragment);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -280,8 +278,6 @@ public class GifStatusFragment extends Fragment {
     private void getPopular() {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        fragmentManager.beginTransaction();
-
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragmentgifimage, popularGifFragment);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -72,9 +72,9 @@ public class ImageStatusFragment extends Fragment {
 
     public static ImageStatusFragment newInstance(String number) {
         ImageStatusFragment fragment = new ImageStatusFragment();
-        Bundle b3 = new Bundle();
-        b3.putString(ARG_SECTION_NUMBERI, number);
-        fragment.setArguments(b3);
+        Bundle args = new Bundle();
+        args.putString(ARG_SECTION_NUMBERI, number);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,10 +84,10 @@ public class ImageStatusFragment extends Fragment {
      */
     public static ImageStatusFragment newInstance(String number, String cat) {
         ImageStatusFragment fragment = new ImageStatusFragment();
-        Bundle b4 = new Bundle();
-        b4.putString(ARG_SECTION_NUMBERI, number);
-        b4.putString(ARG_SECTION_CATEGORYIDI, cat);
-        fragment.setArguments(b4);
+        Bundle args = new Bundle();
+        args.putString(ARG_SECTION_NUMBERI, number);
+        args.putString(ARG_SECTION_CATEGORYIDI, cat);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -155,12 +155,12 @@ public class ImageStatusFragment extends Fragment {
         // activity's views. Each switch adds a back-stack entry, so Back steps through earlier
         // tabs.
         FragmentTransaction ft =  getActivity().getSupportFragmentManager().beginTransaction();
-        Bundle b1=new Bundle();
+        Bundle args = new Bundle();
         // Neither newInstance puts "position" or "like", so unless another caller adds them, these
         // arrive as 0 and null.
-        b1.putInt("position",getArguments().getInt("position"));
-        b1.putString("like",getArguments().getString("like"));
-        latestDpImagesFragment.setArguments(b1);
+        args.putInt("position",getArguments().getInt("position"));
+        args.putString("like",getArguments().getString("like"));
+        latestDpImagesFragment.setArguments(args);
         ft.replace(R.id.fragmentdpimage,latestDpImagesFragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.addToBackStack(null);
@@ -172,21 +172,19 @@ public class ImageStatusFragment extends Fragment {
 
     public void showCategory(){
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        fm.beginTransaction();
         FragmentTransaction ft  = fm.beginTransaction();
         ft.replace(R.id.fragmentdpimage,categoryFragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        Bundle b1=new Bundle();
-        b1.putString("type","dpimage");
+        Bundle args = new Bundle();
+        args.putString("type","dpimage");
         // The "type" argument tells the shared CategoryFragment which section it serves. The text
         // screen passes "text" here.
-        categoryFragment.setArguments(b1);
+        categoryFragment.setArguments(args);
         ft.addToBackStack(null);
         ft.commit();
     }
     public void showPopular(){
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        fm.beginTransaction();
         FragmentTransaction ft  = fm.beginTransaction();
         ft.replace(R.id.fragmentdpimage,popularDpImagesFragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -76,9 +76,9 @@ public class TextStatusFragment extends Fragment {
      */
     public static TextStatusFragment newInstance(String number) {
         TextStatusFragment fragment = new TextStatusFragment();
-        Bundle b3 = new Bundle();
-        b3.putString(ARG_SECTION_NUMBERT, number);
-        fragment.setArguments(b3);
+        Bundle args = new Bundle();
+        args.putString(ARG_SECTION_NUMBERT, number);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -96,7 +96,6 @@ public class TextStatusFragment extends Fragment {
         // Needed for onCreateOptionsMenu to run and add menu_other.
         setHasOptionsMenu(true);
         googleAds=new GoogleAds(getActivity());
-        LatestTextFragment latestTextFragment = new LatestTextFragment();
         popularTextFragment = new PopularTextFragment();
         categoryFragment= new CategoryFragment();
         navigation = (BottomNavigationViewNew) rootView.findViewById(R.id.navigationnavigationtext);
@@ -231,15 +230,14 @@ public class TextStatusFragment extends Fragment {
         // activity's view tree. Every switch pushes a back-stack entry, so Back walks through
         // earlier tabs.
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        fm.beginTransaction();
         FragmentTransaction ft  = fm.beginTransaction();
         ft.replace(R.id.fragmenttext,categoryFragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        Bundle b1=new Bundle();
+        Bundle args = new Bundle();
         // "type" = "text" tells the shared CategoryFragment which section it serves. The image
         // screen passes "dpimage".
-        b1.putString("type","text");
-        categoryFragment.setArguments(b1);
+        args.putString("type","text");
+        categoryFragment.setArguments(args);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -257,7 +255,6 @@ public class TextStatusFragment extends Fragment {
     }
     private void loadPopular(){
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        fm.beginTransaction();
         FragmentTransaction ft  = fm.beginTransaction();
         ft.replace(R.id.fragmenttext,popularTextFragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -266,8 +266,6 @@ public class VideoStatusFragment extends Fragment {
         Fragment category = new CategoryFragment();
 
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft = supportFragmentManager.beginTransaction();
-
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.fragment, category);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -283,8 +281,6 @@ public class VideoStatusFragment extends Fragment {
         Fragment popular = new PopularFragment();
 
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft1 = supportFragmentManager.beginTransaction();
-
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.fragment, popular);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -296,8 +292,6 @@ public class VideoStatusFragment extends Fragment {
         Fragment download = new DownloadFragment();
 
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft1 = supportFragmentManager.beginTransaction();
-
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.fragment, download);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -348,7 +342,6 @@ public class VideoStatusFragment extends Fragment {
 
     private void openUpdateDialog() {
         final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.getWindow();
         // A window feature has to be requested before setContentView, or the Dialog throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_search);
@@ -369,8 +362,6 @@ public class VideoStatusFragment extends Fragment {
 
 
     public void serverRequest(String Url) {
-        String str111 = "URL   " + Url;
-
         // An empty URL returns without logging or sending anything. When no network is available,
         // the call also silently does nothing.
         if ("".equals(Url)) {
@@ -403,8 +394,6 @@ public class VideoStatusFragment extends Fragment {
                             if (json.has("data")) {
                                 jsonArray = json.getJSONArray("data");
                             }
-                            ArrayList<String> restorant;
-                            restorant = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 if (jsonObject.has("name")) {
@@ -414,12 +403,8 @@ public class VideoStatusFragment extends Fragment {
                                     names.add(jsonObject.getString("name"));
                                 }
                             }
-
-
-                            String str11 = "mStrings...  " + names;
                         }
                     } catch (JSONException e) {
-                        String str1 = "Ex    " + e;
                         e.printStackTrace();
                     }
                 }

@@ -164,9 +164,9 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
                     public void onCompleteAds() {
 
                         if (total_rec > 0) {
-                            int cat_contact_pages = (int) Math.ceil(Double.parseDouble(total_rec + "") / Double.parseDouble(limit + ""));
+                            int pageCount = (int) Math.ceil(Double.parseDouble(total_rec + "") / Double.parseDouble(limit + ""));
 
-                            CharSequence[] pages = new CharSequence[cat_contact_pages];
+                            CharSequence[] pages = new CharSequence[pageCount];
 
                             for (int i = 0; i < pages.length; i++) {
 
@@ -177,10 +177,8 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
                             builder.setTitle(" Go to Page ");
                             builder.setSingleChoiceItems(pages, (page - 1), new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int item) {
-                                                    int yyy = (int) Math.ceil(Double.parseDouble(total_rec + "") / Double.parseDouble(limit + ""));
                                                     URL = fixUrl + "page=" + (item + 1);
                                                     page = item;
-                                                    String apiURL = "" + URL;
                                                     arrayListStatus.clear();
                                                     lastAdsCheckpoint = 0;
                                                     statusAdapter.notifyDataSetChanged();
@@ -286,7 +284,6 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
 
                 // called before request is started
                 onPreExecute();
-                String apiURL = "" + url;
             }
 
             @Override

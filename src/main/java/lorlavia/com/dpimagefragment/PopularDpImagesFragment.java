@@ -197,10 +197,8 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
                             // page - 1.
                             levelDialogBuilder.setSingleChoiceItems(items, page - 1, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int item) {
-                                    Math.ceil(((Double.parseDouble("" + total_rec)) / (Double.parseDouble("" + limit))));
                                     URL = fixUrl + "page=" + (item + 1);
                                     page = item;
-                                    String abc = "" + URL;
                                     // The list is cleared before the request so the chosen page
                                     // replaces the grid. An empty list also makes onPreExecute
                                     // show the full-screen loader instead of a loading row.
@@ -221,7 +219,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
             }
         });
         // Pull-to-refresh is enabled or disabled based on connectivity at view creation only.
-        swipeRefreshLayout.setEnabled(specialMethods.isNetworkConnected() ? true : false);
+        swipeRefreshLayout.setEnabled(specialMethods.isNetworkConnected());
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.post(new Runnable() {
             @Override

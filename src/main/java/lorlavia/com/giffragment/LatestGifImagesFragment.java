@@ -326,8 +326,6 @@ public class LatestGifImagesFragment extends Fragment implements SwipeRefreshLay
 
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-
-                                    int pages = (int) Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
                                     // The URL takes the one-based page number i + 1. The page
                                     // field is set to i here and is replaced by the server's value
                                     // once the response is parsed.
@@ -356,7 +354,7 @@ public class LatestGifImagesFragment extends Fragment implements SwipeRefreshLay
         });
 
         // Pull-to-refresh is enabled only if a network was present when the view was created.
-        swipeRefreshLayout.setEnabled(specialMethods.isNetworkConnected() ? true : false);
+        swipeRefreshLayout.setEnabled(specialMethods.isNetworkConnected());
         swipeRefreshLayout.setOnRefreshListener(this);
         // Posted so the indicator is cleared after the layout is attached.
         swipeRefreshLayout.post(new Runnable() {

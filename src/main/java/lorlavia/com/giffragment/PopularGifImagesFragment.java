@@ -171,7 +171,6 @@ public class PopularGifImagesFragment extends Fragment implements SwipeRefreshLa
         // New items are appended, so pages accumulate. parseStatus gets the page and limit just
         // read.
         arrayListStatus.addAll(new JsonParse(getActivity()).parseStatus(jObj, page, limit));
-        String gifsize = "gif size :: " + arrayListStatus.size();
 
         statusAdapter.notifyDataSetChanged();
         // The adapter gets the ads list only after it was told the data changed.
@@ -209,8 +208,6 @@ public class PopularGifImagesFragment extends Fragment implements SwipeRefreshLa
             @Override
             public void onStart() {
                 onPreExecute();
-                String lorlavia = "" + url;
-
             }
 
 
@@ -326,13 +323,10 @@ public class PopularGifImagesFragment extends Fragment implements SwipeRefreshLa
                             builder.setSingleChoiceItems(items, page - 1, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
-
-                                    int pages = (int) Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
                                     URL = fixUrl + "page=" + (which + 1);
                                     // This stores the zero-based index. A successful response
                                     // replaces page with the server's "page" value.
                                     page = which;
-                                    String url = URL;
                                     // The list is cleared before the request, so onPreExecute
                                     // shows the full-screen loader instead of adding a footer.
                                     arrayListStatus.clear();

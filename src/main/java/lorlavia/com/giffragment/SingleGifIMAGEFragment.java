@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,9 +42,8 @@ public class SingleGifIMAGEFragment extends Fragment {
         final String dpImages = getArguments().getString(ARG_SECTION_NUMBER);
 
         ImageView imageView = (ImageView) rootView.findViewById(R.id.txtSMSDPimages);
-        ProgressBar progressBar = rootView.findViewById(R.id.progressBar4);
         // asGif decodes the source as an animated GIF. DiskCacheStrategy.ALL caches both the
-        // original and the decoded data. The progress bar is not changed here.
+        // original and the decoded data.
         Glide
                 .with(getActivity())
                 .asGif()

@@ -150,13 +150,6 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
                         Toast.makeText(getActivity(), "No Network Present", Toast.LENGTH_LONG).show();
                     }
                 }
-
-                String isMax;
-                if (total_rec < (limit * (page + 1))) {
-                    isMax = "false";
-                } else {
-                    isMax = "true";
-                }
             }
 
             @Override
@@ -195,7 +188,6 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
 
                     builder.setSingleChoiceItems(items, page - 1, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
-                            int max_page = (int) Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
                             // Dialog indexes are 0-based and the API pages are 1-based, hence item
                             // + 1. page is overwritten by the response's "page" in onPostExecute.
                             URL = fixUrl + "page=" + (item + 1);

@@ -188,15 +188,12 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(" Go to Page ");
                 // pages are numbered from 1, list items from 0
-                builder.setSingleChoiceItems(pages, (int) page - 1, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(pages, page - 1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-
-                        double total_page = Math.ceil(Double.parseDouble(total_rec + "") / Double.parseDouble(limit + ""));
                         URL = fixUrl + "page=" + (which + 1);
                         // This value is replaced by the response's "page" field in onPostExecute.
                         page = (which);
-                        String requestUrl = "" + URL;
 
                         // Clearing the list first makes onPreExecute show the full-screen loader
                         // rather than append a loading row to the old items.
@@ -277,7 +274,6 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onStart() {
                 onPreExecute();
-                String requestUrl = "" + url;
             }
 
             @Override

@@ -103,8 +103,6 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
         // below.
         contentType = bundle.getString("type");
 
-        String strText = "strtext   " + contentType;
-
 
         // Day-level cache key. With the "dd/MM/yyyy" pattern, any two launches on the same
         // calendar day give equal strings.
@@ -377,8 +375,6 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                 return;
             }
 
-            String strSearchWord = "category URL " + urlRequest;
-
             Helper.getInstance().customeLog("Restorent", urlRequest);
             if (Helper.getInstance().isNetworkAvailable(getActivity())) {
 
@@ -464,8 +460,6 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 // first when they want a fresh list.
                                 gsCategories.addAll(list);
 
-                                String strAL = "gsCategories   " + gsCategories.size();
-
                                 // The whole current list, not just this response, is written to
                                 // the cache for the type. The match here ignores case, unlike the
                                 // branches in onCreateView.
@@ -519,8 +513,6 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
             if (urlRequest == "") {
                 return;
             }
-
-            String strSearchWord = "category language URL " + urlRequest;
 
             // The loader is shown unconditionally. It is hidden on the empty-list branch, after a
             // parsed "data" array, on a JSON error, or when offline.
@@ -605,8 +597,6 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 // list.
                                 gsLanguage.addAll(list);
 
-                                String strAL = "gsLanguage   " + gsLanguage.size();
-
                                 languageAdapter.notifyDataSetChanged();
                                 loaderLayout.setVisibility(View.GONE);
 
@@ -671,8 +661,6 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                     .placeholder(R.drawable.bg_default_album_art_empity)
                     .error(R.drawable.bg_default_album_art_empity)
                     .into(holder.imageCategory);
-
-            String strAl = "" + gsJSon.getCategory_image();
 
             holder.layoutClick.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -794,8 +782,6 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                     .error(R.drawable.bg_default_album_art_empity)
                     .into(holder.imageLanguage);
 
-            String strAl = "" + gsJSon.getCategory_image();
-
             holder.layoutClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -805,7 +791,6 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // interstitial step that category taps use.
                     if (contentType.equals("video")) {
 
-                        GSLanguage objAlbum = languageList.get(position);
                         Intent intent = new Intent(mContext, CategoryViewVideoStatus.class);
                         intent.putExtra("langname", gsJSon.getCategory_name());
                         intent.putExtra("langid", gsJSon.getCategory_id());

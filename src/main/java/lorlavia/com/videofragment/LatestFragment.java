@@ -361,7 +361,6 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 if (getActivity() == null) return;
                 if (responseString != "") {
                     try {
-                        String responseMain = responseString + "";
                         JSONObject jsonObjectMain = new JSONObject(responseString);
                         page = Integer.parseInt(jsonObjectMain.getString("page"));
                         total_rec = Integer.parseInt(jsonObjectMain.getString("total_rec"));
@@ -396,8 +395,6 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                 String language_name = "";
 
                                 if (jobData.has("language_name")) {
-                                    String temp = "lang:::" + i + ":";
-                                    String temp1 = jobData.getString("language_name");
                                     language_name = jobData.getString("language_name");
                                 }
 
