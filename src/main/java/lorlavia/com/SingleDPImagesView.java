@@ -651,7 +651,6 @@ public class SingleDPImagesView extends AppCompatActivity implements View.OnClic
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                Environment.getExternalStorageDirectory().getPath();
                 InputStream input = new BufferedInputStream(url.openStream());
                 // Output stream
 
@@ -680,7 +679,6 @@ public class SingleDPImagesView extends AppCompatActivity implements View.OnClic
                 input.close();
 
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
                 // A broken download leaves no part file to be taken for the image.
                 new File("/sdcard/Status/DP Images/" + imagename_).delete();

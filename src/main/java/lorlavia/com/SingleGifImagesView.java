@@ -240,7 +240,6 @@ public class SingleGifImagesView extends AppCompatActivity implements View.OnCli
 
         client.addHeader("session", "YOUR_SESSION_KEY");
 
-        final String profieurl = "" + url;
         client.get(url, new AsyncHttpResponseHandler() {
 
             @Override
@@ -498,7 +497,6 @@ public class SingleGifImagesView extends AppCompatActivity implements View.OnCli
                     public void onCompleteAds() {
                         File file = new File(Environment.getExternalStorageDirectory(), "Status/DP Images/" + getFileName(s.getImgurl()));
                         Intent intent = new Intent();
-                        Uri uri = Uri.parse(file.toString());
                         File newFile = new File(file.toString());
                         Uri contentUri = FileProvider.getUriForFile(SingleGifImagesView.this, "lorlavia.com.provider", newFile);
                         intent.setAction(Intent.ACTION_VIEW);
@@ -618,7 +616,6 @@ public class SingleGifImagesView extends AppCompatActivity implements View.OnCli
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                String SD_CARD = Environment.getExternalStorageDirectory().getPath();
                 InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream("/sdcard/Status/DP Images/" + imageName);
                 byte data[] = new byte[1024];

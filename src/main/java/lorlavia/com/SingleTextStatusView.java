@@ -168,7 +168,6 @@ public class SingleTextStatusView extends AppCompatActivity implements View.OnCl
                 try {
 
                     String jsonString = new String(response, StandardCharsets.UTF_8);
-                    String dd = "decode : " + jsonString;
 
                     JSONObject jObject = new JSONObject(jsonString);
                     onPostExecute(jObject);
@@ -206,7 +205,6 @@ public class SingleTextStatusView extends AppCompatActivity implements View.OnCl
         txtlike.setText(gsTextStatus.getView()+" Liked");
         updateLikeIcon(gsTextStatus.getId());
         refreshStatusId(gsTextStatus.getId());
-        String hh="page :"+page;String lkm="limit :"+limit;String lkmpos="position"+position;
     }
     public void refreshStatusId(String id){
     }
@@ -217,7 +215,6 @@ public class SingleTextStatusView extends AppCompatActivity implements View.OnCl
      * liked.
      */
     public void updateLikeIcon(String rid){
-        String wt="what :: "+ sessionManager.getIntPreferences("LIKED"+rid,0);
         if(sessionManager.getIntPreferences("LIKED"+rid,0)==0){
             ibtnlike.setImageResource(R.drawable.ic_like);
         }else {
@@ -298,7 +295,6 @@ public class SingleTextStatusView extends AppCompatActivity implements View.OnCl
                 googleAds.caclulateIntersialAds( new onAdsComplete() {
                     @Override
                     public void onCompleteAds() {
-                        String wt="what :: "+ sessionManager.getIntPreferences("LIKED"+currentStatus.getId(),0);
                         // Toggles the stored like flag and moves the count by one. For example, a
                         // view count of "12" becomes "13" on like and goes back to "12" on unlike.
                         // parseInt throws if the count is not numeric.

@@ -157,7 +157,6 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
         boolean fullyCached = percentsAvailable == 100;
         // Do anything you want with views here - e.g. show loader.
         setCachedState(fullyCached);
-        String message = String.format("onCacheAvailable. percents: %d, file: %s, url: %s", percentsAvailable, file, url);
     }
 
     public static int convertPixelsToDp(int px,Context context){
@@ -313,7 +312,6 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
 
                         downloadProgress.setMax(100);
                         downloadProgress.setProgress(progress);
-                        int tmp = downloadProgress.getProgress();
                         mBuilder.setProgress(100, progress, false);
                         mNotifyManager.notify(0, mBuilder.build());
                     }
@@ -429,7 +427,6 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        String orientationText = "" + newConfig.orientation;
         int orientation = newConfig.orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             getSupportActionBar().show();
@@ -1022,7 +1019,6 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
                                             Toast.makeText(VideoViewActivity.this, "No any suitable app found to play video", Toast.LENGTH_LONG).show();
 
                                         }
-                                        String filePath = file + "";
 
 
                                     } catch (Exception e) {
@@ -1040,8 +1036,6 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getTag(VideoViewActivity.this);
-                            String themeLog = "theme no : " + getThemeIndex(VideoViewActivity.this);
                             int likeStatus = 0;
                             int disLikeStatus = 0;
                             if (Preferance.getdisLike(VideoViewActivity.this, currentVideo.getId())) {
@@ -1175,7 +1169,6 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
 
                     downloadProgress.setMax(100);
                     downloadProgress.setProgress(progress);
-                    int tmp = downloadProgress.getProgress();
                 }
 
             }

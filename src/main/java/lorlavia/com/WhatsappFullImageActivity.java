@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -32,7 +31,6 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import lorlavia.com.support.MYPlayerUtility;
@@ -67,8 +65,6 @@ public class WhatsappFullImageActivity extends AppCompatActivity implements View
             if (!myDir.exists())
                 myDir.mkdirs();
 
-            String timeStamp = DateFormat.format("yyyy_MM_dd_hh_mm_ss",
-                    new Date()).toString();
             // The copy keeps the source file name so isFilePresent can find it; an existing file
             // of that name is replaced.
             File file = new File(myDir, image_name);
@@ -91,7 +87,7 @@ public class WhatsappFullImageActivity extends AppCompatActivity implements View
         }
     }
     public void theme() {
-        sharedPreferences = getSharedPreferences("VALUES", 0);
+        sharedPreferences = getSharedPreferences("VALUES", MODE_PRIVATE);
         theme = sharedPreferences.getInt("THEME",3);
         MYPlayerUtility.settingTheme(this,theme);
     }

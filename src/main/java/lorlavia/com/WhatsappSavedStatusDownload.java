@@ -192,7 +192,6 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_delete:
-				String msg = "total deleted... "+API.deleteList.size();
 				if(tabs.getSelectedTabPosition()==0) {
 					if (API.deleteList.size() > 0) {
 						deleteList(API.deleteList,API.NameList);
@@ -209,8 +208,6 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 				// Tab 0 is the image page and any other position is the video page, matching the
 				// order in SectionPagerAdapter.
 				if(tabs.getSelectedTabPosition()==0) {
-					String msg1 = "API.deleteList..... " + API.deleteList.size();
-
 					// Expects getImageListFiles to have run first. The size check keeps get(0) off
 					// an empty list.
 					if (inFilesSaved.size() > 0) {
@@ -264,7 +261,6 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 						// The video list mixes .gif and .mp4, so no single media type fits.
 						shareIntent.setType("*/*");
 						ArrayList<Uri> uris = new ArrayList<>();
-						String msgg= "deleteVideoList "+API.deleteVideoList.size();
 						for (String file : API.deleteVideoList) {
 							File fileIn = new File(file);
 							Uri u = FileProvider.getUriForFile(this, "lorlavia.com.provider", fileIn);
@@ -316,11 +312,9 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 			// listFiles returns null when the folder is missing or unreadable; the list then stays
 			// empty.
 			File[] files = parentDir.listFiles();
-			String msgg= "files..... "+files;
 			if(null != files) {
 				for(File file : files) {
 					if (file.getName().endsWith(".jpg")) {
-						String msg = "file.Nsme.... "+file.getName();
 						inFilesSaved.add(file);
 
 						Model m = new Model("");
@@ -330,7 +324,6 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 				}
 			}
 		} catch (Exception e) {
-			String msg = "Exception.... "+e;
 		}
 		return inFilesSaved;
 	}
@@ -346,11 +339,9 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 		try {
 			parentVidDir=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/LorlaViaWhatsappDownload");
 			File[] files = parentVidDir.listFiles();
-			String msgg= "files..... "+files;
 			if(null != files) {
 				for(File file : files) {
 					if (file.getName().endsWith(".gif")||file.getName().endsWith(".mp4")) {
-						String msg = "file.Nsme.... "+file.getName();
 						inFilesVideoSaved.add(file);
 
 						Model m = new Model("");
@@ -360,7 +351,6 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 				}
 			}
 		} catch (Exception e) {
-			String msg = "Exception.... "+e;
 		}
 		return inFilesVideoSaved;
 	}

@@ -7,14 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import lorlavia.com.R;
 
@@ -54,20 +52,15 @@ public class SingleImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.item_fragment_single_image, viewGroup, false);
-        Random rand = new Random();
-        int randomNumber = rand.nextInt(15) + 1;
-
-        RelativeLayout relativeLayout;
-        String obj = getArguments().getString(ARG_SECTION_NUMBER);
+        String imagePath = getArguments().getString(ARG_SECTION_NUMBER);
 
         arrayList = (List<File>) getArguments().getSerializable(ARG_SECTION_LIST);
 
         ImageView iv_profile = (ImageView) view.findViewById(R.id.iv_profile);
-        relativeLayout = view.findViewById(R.id.relativeView);
 
         // BitmapFactory.decodeFile returns null for an unreadable or non-image path, leaving the
         // view empty.
-        iv_profile.setImageBitmap(BitmapFactory.decodeFile(obj));
+        iv_profile.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         return view;
     }
 }

@@ -70,7 +70,6 @@ public class WhatsappImageFragment extends Fragment {
         gridView = view.findViewById(R.id.grid_view);
         gridLayout  = view.findViewById(R.id.grid_layout);
 
-        RelativeLayout relative = view.findViewById(R.id.rltv_nodata);
         noNetworkLayout  = view.findViewById(R.id.relNoNetworkError);
         // The adapter is only created for a non-empty list; an empty list swaps the grid for the
         // no-data layout.

@@ -75,7 +75,6 @@ public class WhatsappSavedImageFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_whatsappimagefragment, container, false);
         // The adapter receives this same list object, so it must be set before initObject runs.
         fileList = WhatsappSavedStatusDownload.getImageListFiles();
-        String countMessage = "getImageListFiles  " + fileList.size();
 
         initObject(v);
         initData();
@@ -85,10 +84,7 @@ public class WhatsappSavedImageFragment extends Fragment {
     private void initObject(View v) {
         gridView = (RecyclerView) v.findViewById(R.id.grid_view);
         gridLayout = (RelativeLayout) v.findViewById(R.id.grid_layout);
-        RelativeLayout rltv_nodata = (RelativeLayout) v.findViewById(R.id.rltv_nodata);
         emptyLayout = (RelativeLayout) v.findViewById(R.id.relNoNetworkError);
-
-        String lengthMessage = "length.....  " + WhatsappSavedStatusDownload.inFilesSaved;
         // With an empty list, no layout manager or adapter is attached and only the empty layout
         // shows. fileList must not be null here.
         if (fileList.size() > 0) {
@@ -207,7 +203,6 @@ public class WhatsappSavedImageFragment extends Fragment {
                     }
 
                     WhatsappSavedStatusDownload.showDeleteButton();
-                    WhatsappSavedImageFragment.getTagName();
                 }
             });
 
@@ -226,8 +221,6 @@ public class WhatsappSavedImageFragment extends Fragment {
                     File getFiles = filesList.get(mPosition);
 
                     Intent intent = new Intent(getHostActivity(), WhatsappFullImageActivity.class);
-                    WhatsappSavedImageFragment.getTagName();
-                    String positionMessage = "position------- " + (mPosition - skippedCount);
                     intent.putExtra("Image", getFiles.getAbsolutePath());
                     // collectFiles is called before the position extras are built, because it
                     // resets and recounts skippedCount, which those extras subtract.
@@ -311,7 +304,7 @@ public class WhatsappSavedImageFragment extends Fragment {
             return recyclerViewMediaAdapter.filesList;
         }
 
-        public static Activity getActivity4(RecyclerViewMediaAdapter recyclerViewMediaAdapter) {
+        public static Activity getHostActivity(RecyclerViewMediaAdapter recyclerViewMediaAdapter) {
             return recyclerViewMediaAdapter.activity;
         }
 
@@ -375,8 +368,6 @@ public class WhatsappSavedImageFragment extends Fragment {
                     }
 
                     WhatsappSavedStatusDownload.showDeleteButton();
-                    WhatsappSavedImageFragment.getTagName();
-
                 }
             });
 
@@ -387,9 +378,7 @@ public class WhatsappSavedImageFragment extends Fragment {
                 public void onClick(View view) {
                     File getFiles = filesList.get(position);
 
-                    Intent imagestatus = new Intent(getActivity4(RecyclerViewMediaAdapter.this), WhatsappFullImageActivity.class);
-                    WhatsappSavedImageFragment.getTagName();
-                    String positionMessage = "position------- " + (position - skippedCount);
+                    Intent imagestatus = new Intent(getHostActivity(RecyclerViewMediaAdapter.this), WhatsappFullImageActivity.class);
                     imagestatus.putExtra("Image", getFiles.getAbsolutePath());
                     // Same ordering as in OnClickCast: collectFiles runs before the "position" and
                     // "List" extras read skippedCount.
@@ -400,7 +389,7 @@ public class WhatsappSavedImageFragment extends Fragment {
                     Bundle args = new Bundle();
                     args.putSerializable("ARRAYLIST", (Serializable) getFilesList(RecyclerViewMediaAdapter.this));
                     imagestatus.putExtra("BUNDLE", args);
-                    getActivity4(RecyclerViewMediaAdapter.this).startActivity(imagestatus);
+                    getHostActivity(RecyclerViewMediaAdapter.this).startActivity(imagestatus);
                 }
             });
         }

@@ -84,9 +84,7 @@ public class WhatsappSavedVideoFragment extends Fragment{
         gridView = (RecyclerView) v.findViewById(R.id.grid_view);
         gridLayout = (RelativeLayout) v.findViewById(R.id.grid_layout);
         emptyLayout  = (RelativeLayout)v.findViewById(R.id.relNoNetworkError);
-        RelativeLayout rltv_nodata = (RelativeLayout) v.findViewById(R.id.rltv_nodata);
 
-       String lengthMessage = "length.....  " + WhatsappSavedStatusDownload.inFilesVideoSaved;
         // With an empty list, only the empty layout shows, and recyclerViewMediaAdapter keeps any
         // adapter from an earlier view.
         if (fileList.size()> 0) {
@@ -153,8 +151,6 @@ public class WhatsappSavedVideoFragment extends Fragment{
 
             ImageView thumbVideo = (ImageView) convertView
                     .findViewById(R.id.video_view);
-            RelativeLayout line_main = (RelativeLayout) convertView
-                    .findViewById(R.id.line_main);
 
             checkBox = (CheckBox) convertView
                     .findViewById(R.id.cb_select);
@@ -200,7 +196,6 @@ public class WhatsappSavedVideoFragment extends Fragment{
                     }
 
                     WhatsappSavedStatusDownload.showDeleteButton();
-                    WhatsappSavedVideoFragment.getTagName();
                 }
             });
 
@@ -261,7 +256,7 @@ public class WhatsappSavedVideoFragment extends Fragment{
             return recyclerViewMediaAdapter.filesList;
         }
 
-        public static Activity getActivity5(RecyclerViewMediaAdapter recyclerViewMediaAdapter) {
+        public static Activity getHostActivity(RecyclerViewMediaAdapter recyclerViewMediaAdapter) {
             return recyclerViewMediaAdapter.activity;
         }
 
@@ -306,8 +301,6 @@ public class WhatsappSavedVideoFragment extends Fragment{
                         API.videoNameList.remove(mediaFile.getName());
                     }
                     WhatsappSavedStatusDownload.showDeleteButton();
-                    WhatsappSavedVideoFragment.getTagName();
-
                 }
             });
 
@@ -320,11 +313,11 @@ public class WhatsappSavedVideoFragment extends Fragment{
                     // position.
                     File file = filesList.get(position);
 
-                    Intent intent = new Intent(getActivity5(RecyclerViewMediaAdapter.this), WhatsappFullVideoActivity.class);
+                    Intent intent = new Intent(getHostActivity(RecyclerViewMediaAdapter.this), WhatsappFullVideoActivity.class);
 
                     intent.putExtra("url", file.getAbsolutePath());
                     intent.putExtra("filename", file.getName());
-                    getActivity5(RecyclerViewMediaAdapter.this).startActivity(intent);
+                    getHostActivity(RecyclerViewMediaAdapter.this).startActivity(intent);
 
                 }
             });
@@ -365,9 +358,8 @@ public class WhatsappSavedVideoFragment extends Fragment{
             public FileHolder(View view) {
                 super(view);
                 thumbnail = (ImageView) view.findViewById(R.id.video_view);
-                // The container is looked up but not kept, unlike the image holder. Clicks go
-                // through thumbnail instead.
-                RelativeLayout container = (RelativeLayout) view.findViewById(R.id.line_main);
+                // Unlike the image holder, the container is not kept. Clicks go through
+                // thumbnail instead.
 
                 selectBox = (CheckBox) view.findViewById(R.id.cb_select);
                 view.setOnClickListener(this);

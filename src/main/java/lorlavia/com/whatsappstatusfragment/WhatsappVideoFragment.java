@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class WhatsappVideoFragment extends Fragment {
     /**
      * Returns the manager it was given, so the call can be used inline.
      */
-    public static GridLayoutManager setLayoutManager2(WhatsappVideoFragment whatsappVideoFragment, GridLayoutManager gridLayoutManager) {
+    public static GridLayoutManager setLayoutManager(WhatsappVideoFragment whatsappVideoFragment, GridLayoutManager gridLayoutManager) {
         whatsappVideoFragment.mLayoutManager = gridLayoutManager;
         return gridLayoutManager;
     }
@@ -67,9 +68,8 @@ public class WhatsappVideoFragment extends Fragment {
      * Runs on the caller's thread. Both adapters call it on every bind, so each bind decodes a
      * frame from the file.
      */
-    public static Bitmap createVideoThumbNail(String str) {
-        // 3 = micro thumbnail kind
-        return ThumbnailUtils.createVideoThumbnail(str, 3);
+    public static Bitmap createVideoThumbNail(String path) {
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
     }
 
     private void initData() {
@@ -80,8 +80,6 @@ public class WhatsappVideoFragment extends Fragment {
         gridView = view.findViewById(R.id.grid_view);
         gridLayout = view.findViewById(R.id.grid_layout);
         noNetworkLayout = view.findViewById(R.id.relNoNetworkError);
-        RelativeLayout rl = view.findViewById(R.id.rltv_nodata);
-        String s1 = "length.....  "+WhatsappRecentStatusDownload.inFilesVideo;
         // An empty list shows noNetworkLayout in place of the grid, and the grid is never given an
         // adapter. inFilesVideo must be non-null here.
         if (inFilesVideo.size() <= 0) {
@@ -141,7 +139,7 @@ public class WhatsappVideoFragment extends Fragment {
             activity = fragmentActivity;
         }
 
-        public static Activity getActivity6() {
+        public static Activity getHostActivity() {
             return activity;
         }
 
@@ -170,7 +168,6 @@ public class WhatsappVideoFragment extends Fragment {
                 view = activity.getLayoutInflater().inflate(R.layout.item_video, viewGroup, false);
             }
             ImageView imageView = view.findViewById(R.id.video_view);
-            RelativeLayout rl = view.findViewById(R.id.line_main);
             checkBox = view.findViewById(R.id.cb_select);
 
             File file = (File) filesList.get(i);
@@ -211,8 +208,6 @@ public class WhatsappVideoFragment extends Fragment {
                         return;
                     }
                     WhatsappRecentStatusDownload.showDeleteButton();
-                    WhatsappVideoFragment.getFragmentTag();
-
                 }
             });
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -221,10 +216,10 @@ public class WhatsappVideoFragment extends Fragment {
                     // Looks the file up by index when clicked rather than using finalFile, so a
                     // changed list opens the file now at position i.
                     File file = (File) getFilesList(ImageAdapter.this).get(i);
-                    Intent intent = new Intent(getActivity6(), WhatsappFullVideoActivity.class);
+                    Intent intent = new Intent(getHostActivity(), WhatsappFullVideoActivity.class);
                     intent.putExtra("url", file.getAbsolutePath());
                     intent.putExtra("filename", file.getName());
-                    getActivity6().startActivity(intent);
+                    getHostActivity().startActivity(intent);
                 }
             });
             return view;
@@ -250,7 +245,7 @@ public class WhatsappVideoFragment extends Fragment {
             return fileAdapter.filesList;
         }
 
-        public static Activity getActivity7(RecyclerViewMediaAdapter fileAdapter) {
+        public static Activity getHostActivity(RecyclerViewMediaAdapter fileAdapter) {
             return fileAdapter.activity;
         }
 
@@ -261,7 +256,6 @@ public class WhatsappVideoFragment extends Fragment {
             public FileHolder(View itemView) {
                 super(itemView);
                 thumbnail = itemView.findViewById(R.id.video_view);
-                RelativeLayout rl = itemView.findViewById(R.id.line_main);
                 selectBox = itemView.findViewById(R.id.cb_select);
                 itemView.setOnClickListener(this);
             }
@@ -314,7 +308,6 @@ public class WhatsappVideoFragment extends Fragment {
                         return;
                     }
                     WhatsappRecentStatusDownload.showDeleteButton();
-                    WhatsappVideoFragment.getFragmentTag();
                 }
             });
 
@@ -325,10 +318,10 @@ public class WhatsappVideoFragment extends Fragment {
                     // Reads the list again at click time using the position captured at bind, so
                     // it opens whatever file now sits at that index.
                     File file = (File) getFilesList(RecyclerViewMediaAdapter.this).get(position);
-                    Intent intent = new Intent(getActivity7(RecyclerViewMediaAdapter.this), WhatsappFullVideoActivity.class);
+                    Intent intent = new Intent(getHostActivity(RecyclerViewMediaAdapter.this), WhatsappFullVideoActivity.class);
                     intent.putExtra("url", file.getAbsolutePath());
                     intent.putExtra("filename", file.getName());
-                    getActivity7(RecyclerViewMediaAdapter.this).startActivity(intent);
+                    getHostActivity(RecyclerViewMediaAdapter.this).startActivity(intent);
 
 
 
@@ -386,8 +379,6 @@ public class WhatsappVideoFragment extends Fragment {
                     // The suffix check is case-sensitive, so a name ending in ".MP4" or ".GIF" is
                     // skipped.
                     if (file.getName().endsWith(".gif") || file.getName().endsWith(".mp4")) {
-                        WhatsappVideoFragment.getFragmentTag();
-                        String s2 = "file.Nsme.... " + file.getName();
                         inFilesVideo.add(file);
                     }
                 }
@@ -398,14 +389,12 @@ public class WhatsappVideoFragment extends Fragment {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            WhatsappVideoFragment.getFragmentTag();
-            String s2 = "inFilesVideo.... " + inFilesVideo.size();
             if (inFilesVideo.size() <= 0) {
                 noNetworkLayout.setVisibility(View.VISIBLE);
                 gridLayout.setVisibility(View.GONE);
 
             } else {
-                setLayoutManager2(WhatsappVideoFragment.this,new GridLayoutManager(WhatsappVideoFragment.this.getActivity(), 3));
+                setLayoutManager(WhatsappVideoFragment.this,new GridLayoutManager(WhatsappVideoFragment.this.getActivity(), 3));
                 getGridView(WhatsappVideoFragment.this).setLayoutManager(getLayoutManager(WhatsappVideoFragment.this));
                 // Uses the same model list as initObject, so the position pairing rule applies
                 // here too.
