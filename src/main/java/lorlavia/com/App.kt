@@ -83,7 +83,7 @@ class App : MultiDexApplication() {
         JZVideoPlayerCustom.setMediaInterface(JZExoPlayerCustom())
         JZVideoPlayerCustom.FULLSCREEN_ORIENTATION =
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // The policy is installed before detectFileUriExposure() is called, so the check is not active
             val builder = StrictMode.VmPolicy.Builder()
             StrictMode.setVmPolicy(builder.build())

@@ -392,13 +392,10 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
                     levelDialogBuilder.setSingleChoiceItems(items, page - 1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int item) {
-
-                            int TotalPages = (int) Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
                             // The choice is zero-based, so item + 1 is the page number sent to the
                             // server.
                             URL = fixUrl + "page=" + (item + 1);
                             page = item;
-                            String url = URL;
                             // The list is emptied and the ad checkpoint is reset before the
                             // request, so the chosen page replaces the content instead of being
                             // appended to it.

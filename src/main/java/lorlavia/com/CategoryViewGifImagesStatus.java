@@ -225,11 +225,8 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
                     builder.setSingleChoiceItems(level, page - 1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-
-                            int totalPage = (int) Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
                             URL = fixUrl + "page=" + (i + 1);
                             page = i;
-                            String tag_json_obj = "" + URL;
                             arrayListStatus.clear();
                             lastAdsCheckpoint = 0;
                             statusAdapter.notifyDataSetChanged();
@@ -532,7 +529,6 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
         arrayListStatus.clear();
         statusAdapter.notifyDataSetChanged();
 
-        String sorttype = "" + order_by;
         // Both URLs are rebuilt from the category and the chosen sort code, so any page number
         // previously appended is dropped.
         fixUrl = "http://media-api.example/app/appversion_4/api.php?req=statuslist&statustype=gifstatus&category_id=" + catid + "&shorting=" + order_by + "&";
@@ -569,7 +565,6 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
             public void onStart() {
                 // called before request is started
                 onPreExecute();
-                String tag_json_obj = "" + url;
             }
 
 

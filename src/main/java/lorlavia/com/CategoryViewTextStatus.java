@@ -198,18 +198,12 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
                     // The checked item is given as an index counting from 0 into the page labels.
                     builder.setSingleChoiceItems(colors, page - 1, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            double t = Double.parseDouble("" + total_rec);
-                            double l = Double.parseDouble("" + limit);
-                            double total_results = t / l;
-                            double total_page = Math.ceil(total_results);
-
                             // Entries are labelled from 1 while which counts from 0, so the
                             // requested page is which + 1.
                             String URL_new = fixUrl + "page=" + (which + 1);
                             URL = URL_new;
 
                             page = which;
-                            String url = "" + URL;
 
                             // Clearing before the request makes onPreExecute see an empty list and
                             // show the full-screen loader instead of a footer row.
@@ -403,7 +397,6 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
         arrayListStatus.clear();
         statusAdapter.notifyDataSetChanged();
 
-        String url = "" + order_by;
         // fixUrl is rebuilt with the sort code so later pages from onLoadMore and the page dialog
         // keep the chosen order. Only order_by reaches the URL.
         fixUrl = "http://media-server.example/app/appversion_4/api.php?req=statuslist&statustype=textstatus&category_id=" + catid + "&shorting=" + order_by + "&";
@@ -506,8 +499,6 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
     private void sendHttpRequest(String url) {
         final int request = ++lastRequest;
 
-        String requestLog = "URL  " + url;
-
         // Arguments are: do not work around NoHttpResponseException, HTTP port 80, HTTPS port 443.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
@@ -559,7 +550,7 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
     }
 
     public void theme() {
-        sharedPreferences = this.getSharedPreferences("VALUES", 0);
+        sharedPreferences = this.getSharedPreferences("VALUES", MODE_PRIVATE);
         // Falls back to theme 3 when no theme has been stored. Mode 0 is private to this app.
         theme = sharedPreferences.getInt("THEME", 3);
         MYPlayerUtility.settingTheme(this, theme);

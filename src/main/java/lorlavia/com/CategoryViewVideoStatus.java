@@ -507,7 +507,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                             CategoryViewVideoStatus categoryViewVideoStatus = CategoryViewVideoStatus.this;
                             categoryViewVideoStatus.serverRequest("http://statusapi.example/app/appversion_4/api.php?req=" +
                                     "statuslist&statustype=videostatus&device_id=" + Const.getDeviceId(getApplicationContext())
-                                    + (MyPrefrance.Instance().isLandscapeIcon() == true ?
+                                    + (MyPrefrance.Instance().isLandscapeIcon() ?
                                     "" + (catid.length() > 0 ? "&category_id=" + catid : "&language_id=" + langid)
 
                                     : ("" + (catid.length() > 0 ? "&category_id=" + catid : "&language_id=" + langid) + "&isFullScreen=1")) + "&shorting=" + order_by + "&page="

@@ -102,8 +102,6 @@ public class EndLessRecycleviewDemo extends AppCompatActivity {
 
         if (Helper.getInstance().isNetworkAvailable(EndLessRecycleviewDemo.this)) {
 
-            modelVideoListList.size();
-
             videoListAdapter.notifyDataSetChanged();
 
             RequestHandlerUpdate4.getInstance().makeRequest(URL, new RequestListener4() {
@@ -210,7 +208,6 @@ public class EndLessRecycleviewDemo extends AppCompatActivity {
                                     staticClassModel.setDislike(dislike);
 
                                     arrayList.add(staticClassModel);
-                                    String st = "" + imgurl;
                                 }
                                 // The page is added as one batch so the adapter is notified only
                                 // once per response.

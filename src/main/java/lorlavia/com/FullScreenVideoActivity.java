@@ -264,8 +264,6 @@ public class FullScreenVideoActivity extends BaseActivity implements ActionListe
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                int firstVisibleItemPos = layoutManager.findLastCompletelyVisibleItemPosition();
-
                 int verticalOffset = recyclerView.computeVerticalScrollOffset();
 
                 int index = verticalOffset / recyclerView.getHeight();
@@ -522,7 +520,6 @@ public class FullScreenVideoActivity extends BaseActivity implements ActionListe
         clTip.startAnimation(animate);
         MyPrefrance.Instance().putPref(MyPrefrance.Instance().IS_ANIMATION, true);
         MyPrefrance.Instance().savePref();
-        String tp = MyPrefrance.Instance().getBooleanPref(MyPrefrance.Instance().IS_ANIMATION) + "";
     }
 
     public void imageGone() {

@@ -76,7 +76,6 @@ public class InputTypeActivity extends AppCompatActivity {
         theme();
         setContentView(R.layout.activity_input_type);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        LinearLayout l3 = findViewById(R.id.serch);
         setSupportActionBar(toolbar);
         iv_back = findViewById(R.id.back);
         et_search = findViewById(R.id.et_search);
@@ -185,7 +184,6 @@ public class InputTypeActivity extends AppCompatActivity {
         if (URL == "") {
             return;
         }
-        String s = "search URL  " +URL;
         Helper.getInstance().customeLog("Restorent", URL);
 
         if (Helper.getInstance().isNetworkAvailable(InputTypeActivity.this)) {
@@ -219,10 +217,8 @@ public class InputTypeActivity extends AppCompatActivity {
                                     jArray = jsonObject.getJSONArray("data");
                                 }
 
-                                ArrayList<ModelVideoList> arrayList = new ArrayList<>();
                                 for (int i = 0; i < jArray.length(); i++) {
 
-                                    ModelVideoList staticClassModel = new ModelVideoList();
                                     JSONObject jsonObject1 = jArray.getJSONObject(i);
 
                                     String id = "";
@@ -339,7 +335,6 @@ public class InputTypeActivity extends AppCompatActivity {
                 textCategoryName = view.findViewById(R.id.textCategoryName);
                 textCountWallpaper = view.findViewById(R.id.textCountWallpaper);
                 categoryClickLayout = view.findViewById(R.id.LLcatclick);
-                CircleImageView itemImageView = view.findViewById(R.id.imgcategory);
             }
         }
 

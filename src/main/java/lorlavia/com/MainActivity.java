@@ -18,6 +18,8 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -42,6 +44,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -197,10 +200,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void openUpdateDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_update);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         dialog.setCancelable(true);
         Button BTN_OK = (Button) dialog.findViewById(R.id.BTN_OK1);
@@ -208,11 +210,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         BTN_OK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW");
-                StringBuilder sb = new StringBuilder();
-                sb.append("market://details?id=");
-                sb.append(MainActivity.this.getPackageName());
-                intent.setData(Uri.parse(sb.toString()));
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("market://details?id=" + MainActivity.this.getPackageName()));
                 MainActivity.this.startActivity(intent);
             }
         });
@@ -226,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showActionPopup() {
-        StringRequest stringRequest = new StringRequest(1, "https://backend.example/app/appversion_4/api.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/app/appversion_4/api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -241,29 +240,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         jsonObject.getString("order");
                         if (status.equals("1")) {
                             final Dialog dialog = new Dialog(MainActivity.this);
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setCancelable(false);
                             dialog.setContentView(R.layout.dialog_update1);
-                            TextView textView = (TextView) dialog.findViewById(R.id.btn_exit);
-                            TextView textView2 = (TextView) dialog.findViewById(R.id.btn_update);
+                            TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
+                            TextView btnUpdate = (TextView) dialog.findViewById(R.id.btn_update);
                             ((TextView) dialog.findViewById(R.id.tv_msg)).setText(message);
-                            textView.setOnClickListener(new View.OnClickListener() {
+                            btnExit.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     MainActivity.this.finish();
                                 }
                             });
-                            textView2.setOnClickListener(new View.OnClickListener() {
+                            btnUpdate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    Intent intent = new Intent("android.intent.action.VIEW");
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(link));
                                     MainActivity.this.startActivity(intent);
                                 }
                             });
                             dialog.show();
                         } else {
-                            new VersionChecker().execute(new String[0]);
+                            new VersionChecker().execute();
                         }
                     }
                 } catch (JSONException e) {
@@ -278,9 +277,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Form parameters posted with the request
             @Override
             public Map<String, String> getParams() {
-                HashMap hashMap = new HashMap();
-                hashMap.put("req", getString(R.string.req));
-                return hashMap;
+                Map<String, String> params = new HashMap<>();
+                params.put("req", getString(R.string.req));
+                return params;
             }
         };
         Volley.newRequestQueue(this).add(stringRequest);
@@ -318,9 +317,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            getTag(MainActivity.this);
-            String message = "newVersion... " + s;
-            getTag(MainActivity.this);
 
             try {
                 if (s != null) {
@@ -350,20 +346,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            @RequiresApi(api = 19)
-            @TargetApi(19)
-            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+            @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+            @TargetApi(Build.VERSION_CODES.KITKAT)
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 MainActivity.getArrayMoreApps(MainActivity.this).clear();
                 MainActivity.getProgress(MainActivity.this).setVisibility(View.GONE);
                 String str = null;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     str = new String(responseBody, StandardCharsets.UTF_8);
                 }
                 if (str != null) {
                     try {
                         JSONArray jsonArray = new JSONObject(str).getJSONArray("data");
-                        for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i2);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String name = jsonObject.getString("name");
                             String url = jsonObject.getString("url");
                             String packageName = jsonObject.getString("package");
@@ -518,22 +514,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             final GSMoreApp app = moreApp.get(i);
             ViewHolder.getTxtAppName(viewHolder).setText(app.getName());
             ViewHolder.getTxtCompanyName(viewHolder).setText(app.getDevname());
-            TextView txtSizeAndRate = ViewHolder.getTxtSizeAndRate(viewHolder);
-            StringBuilder sb = new StringBuilder();
-            sb.append(app.getSize());
-            sb.append(" · ");
-            sb.append(app.getRate());
-            sb.append(" ⋆");
-            txtSizeAndRate.setText(sb.toString());
+            ViewHolder.getTxtSizeAndRate(viewHolder).setText(app.getSize() + " · " + app.getRate() + " ⋆");
             Picasso.with(MainActivity.this.getApplicationContext()).load(app.getImg()).fit().placeholder(R.color.cardview_dark_background).into(ViewHolder.getImgIcon(viewHolder));
             ViewHolder.getLlClick(viewHolder).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity mainActivity = MainActivity.this;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("market://details?id=");
-                    sb.append(app.getPackageName());
-                    mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())));
+                    MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName())));
                 }
             });
         }
@@ -554,9 +540,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_layout, null);
         builder.setView(dialogView);
-        TextView textView = (TextView) dialogView.findViewById(R.id.txtexit);
-        TextView textView2 = (TextView) dialogView.findViewById(R.id.txtrate);
-        TextView textView3 = (TextView) dialogView.findViewById(R.id.txtcancel);
+        TextView txtExit = (TextView) dialogView.findViewById(R.id.txtexit);
+        TextView txtRate = (TextView) dialogView.findViewById(R.id.txtrate);
+        TextView txtCancel = (TextView) dialogView.findViewById(R.id.txtcancel);
         progress = (ProgressBar) dialogView.findViewById(R.id.progressBar);
         recyclerViewMoreApp = (RecyclerView) dialogView.findViewById(R.id.recyclerViewMoreApp);
         moreAppLayout = (RelativeLayout) dialogView.findViewById(R.id.LLapp);
@@ -568,32 +554,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerViewMoreApp.setAdapter(adapter);
         fetchMoreApps("https://backend.example/app/appversion_4/api.php?req=moreapp");
         final AlertDialog exitDialog = builder.create();
-        textView.setOnClickListener(new View.OnClickListener() {
+        txtExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.HOME");
-                intent.setFlags(268435456);
-                Intent intent3 = new Intent(MainActivity.this.getApplicationContext(), SplashScreen.class);
-                MainActivity.this.startActivity(intent3);
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent splashIntent = new Intent(MainActivity.this.getApplicationContext(), SplashScreen.class);
+                MainActivity.this.startActivity(splashIntent);
                 MainActivity.this.startActivity(intent);
                 onBackPressed();
                 MainActivity.this.finish();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        txtRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitDialog.dismiss();
-                Intent intent = new Intent("android.intent.action.VIEW");
-                StringBuilder sb = new StringBuilder();
-                sb.append("market://details?id=");
-                sb.append(MainActivity.this.getPackageName());
-                intent.setData(Uri.parse(sb.toString()));
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("market://details?id=" + MainActivity.this.getPackageName()));
                 MainActivity.this.startActivity(intent);
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitDialog.dismiss();
@@ -651,13 +634,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             googleAds.caclulateIntersialAds(new onAdsComplete() {
                 @Override
                 public void onCompleteAds() {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Hey, I just found this awesome app on play store. You can download thousands of video status in this app.\n");
-                    sb.append(" http://play.google.com/store/apps/details?id=");
-                    sb.append(MainActivity.this.getPackageName());
-                    intent.putExtra("android.intent.extra.TEXT", sb.toString());
+                    intent.putExtra(Intent.EXTRA_TEXT, "Hey, I just found this awesome app on play store. You can download thousands of video status in this app.\n"
+                            + " http://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName());
                     StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                     MainActivity.this.startActivity(Intent.createChooser(intent, "Share via"));
                 }
@@ -666,11 +646,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             googleAds.caclulateIntersialAds(new onAdsComplete() {
                 @Override
                 public void onCompleteAds() {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("market://details?id=");
-                    sb.append(MainActivity.this.getPackageName());
-                    intent.setData(Uri.parse(sb.toString()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("market://details?id=" + MainActivity.this.getPackageName()));
                     MainActivity.this.startActivity(intent);
                 }
             });
@@ -678,11 +655,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             googleAds.caclulateIntersialAds(new onAdsComplete() {
                 @Override
                 public void onCompleteAds() {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("market://details?id=");
-                    sb.append(MainActivity.this.getPackageName());
-                    intent.setData(Uri.parse(sb.toString()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("market://details?id=" + MainActivity.this.getPackageName()));
                     MainActivity.this.startActivity(intent);
                 }
             });
@@ -703,8 +677,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 @Override
                                                 public void onCompleteAds() {
                                                     try {
-                                                        Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@mail.example", null));
-                                                        intent.putExtra("android.intent.extra.SUBJECT", "Request Video");
+                                                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null));
+                                                        intent.putExtra(Intent.EXTRA_SUBJECT, "Request Video");
                                                         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                                                         MainActivity.this.startActivity(Intent.createChooser(intent, "Send email..."));
                                                     } catch (ActivityNotFoundException e) {
@@ -739,8 +713,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onCompleteAds() {
                         try {
-                            Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@mail.example", null));
-                            intent.putExtra("android.intent.extra.SUBJECT", "Feedback");
+                            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null));
+                            intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
                             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                             MainActivity.this.startActivity(Intent.createChooser(intent, "Send email..."));
                         } catch (ActivityNotFoundException e) {

@@ -192,7 +192,7 @@ public class MoreAppActivity extends AppCompatActivity {
             viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + app.getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName())));
                 }
             });
 
@@ -271,7 +271,7 @@ public class MoreAppActivity extends AppCompatActivity {
     }
 
     public void theme() {
-        this.sharedPreferences = getSharedPreferences("VALUES", 0);
+        this.sharedPreferences = getSharedPreferences("VALUES", MODE_PRIVATE);
         this.theme = this.sharedPreferences.getInt("THEME", 3);
         MYPlayerUtility.settingTheme(this, this.theme);
     }

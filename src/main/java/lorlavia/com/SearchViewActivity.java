@@ -403,7 +403,6 @@ public class SearchViewActivity extends AppCompatActivity {
         }
 
 
-        String searchUrl = "Search URL " + temp_url;
         Helper.getInstance().customeLog("Restorent", temp_url);
         if (Helper.getInstance().isNetworkAvailable(SearchViewActivity.this)) {
             RequestHandlerUpdate4 requestHandler = RequestHandlerUpdate4.getInstance();
@@ -473,7 +472,6 @@ public class SearchViewActivity extends AppCompatActivity {
 
                         }
                     } catch (JSONException e) {
-                        String ex = "searcg ex " + e;
                         e.printStackTrace();
                         hideLoader();
                     }

@@ -48,7 +48,6 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
 
-                fm.beginTransaction();
                 // Create and show the dialog.
                 final ColorChooserDialog colorChooserDialog = new ColorChooserDialog();
 

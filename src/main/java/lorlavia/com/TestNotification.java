@@ -55,34 +55,33 @@ public class TestNotification extends Activity {
      * when the notification is tapped.
      */
     private void generatenotification() {
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher);
+        Bitmap icon = BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.video_placeholder);
         long timeStamp = System.currentTimeMillis();
         Intent resultIntent = new Intent(getApplicationContext(), SplashScreen.class);
-        showBigNotification(getApplicationContext(),bitmap,bitmap1,"helloooo", "hii msg", resultIntent,timeStamp);
+        showBigNotification(getApplicationContext(),bitmap,icon,"helloooo", "hii msg", resultIntent,timeStamp);
     }
     private void setBitmap(RemoteViews remoteView, int imageid,Bitmap bitmap) {
 
         // Draws the source into a new ARGB_8888 bitmap of the same size, so the view gets this
         // copy rather than the decoded bitmap.
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap2);
+        Bitmap copy = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(copy);
         canvas.drawBitmap(bitmap,new Matrix(), null);
-        remoteView.setImageViewBitmap(imageid, bitmap2);
+        remoteView.setImageViewBitmap(imageid, copy);
     }
 
-    private void showBigNotification(Context context, Bitmap bitmap,Bitmap bitmap1,String title, String message, Intent intent, long timeStamp) {
+    private void showBigNotification(Context context, Bitmap bitmap,Bitmap icon,String title, String message, Intent intent, long timeStamp) {
         // From Android O onward a notification needs a channel, so this branch creates one and
         // gives the builder its id before notify. Creating a channel whose id already exists does
         // not change the importance the user already sees.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 
             // FLAG_UPDATE_CURRENT reuses a pending intent with this request code and replaces its
             // extras with those of the new intent.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(this,ID_SMALL_NOTIFICATION, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews expended_remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_large);
-            RemoteViews smallviews = new RemoteViews(context.getPackageName(), R.layout.notification_small);
             //Instantiate the channel object.
             NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
 
@@ -94,7 +93,7 @@ public class TestNotification extends Activity {
             // still appear, because build and notify run after them.
             notificationbuilder.setCustomBigContentView(expended_remoteViews);
             setBitmap(expended_remoteViews, R.id.imageView_large,bitmap);
-            setBitmap(expended_remoteViews, R.id.imageView,bitmap1);
+            setBitmap(expended_remoteViews, R.id.imageView,icon);
             expended_remoteViews.setTextViewText(R.id.txtName,title);
             //Sets the ID of the notification channel associated with this notification, on versions of Android O and above.
             notificationbuilder.setChannelId(channelId);
@@ -127,11 +126,11 @@ public class TestNotification extends Activity {
             notification.contentView = smallviews;
 
             setBitmap(expended_remoteViews, R.id.imageView_large,bitmap);
-            setBitmap(expended_remoteViews, R.id.imageView,bitmap1);
+            setBitmap(expended_remoteViews, R.id.imageView,icon);
             expended_remoteViews.setTextViewText(R.id.txtName,title);
 
             smallviews.setTextViewText(R.id.txtName,title);
-            setBitmap(smallviews, R.id.imageView,bitmap1);
+            setBitmap(smallviews, R.id.imageView,icon);
             notification.flags += Notification.FLAG_AUTO_CANCEL;
 
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
