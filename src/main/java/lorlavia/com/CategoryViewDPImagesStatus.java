@@ -116,18 +116,18 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
     private void initObject() {
         arrayListStatus = new ArrayList<>();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         statusAdapter = new DpImagesStatusAdapter(this, arrayListStatus);
         // The viewer pages on through this category.
         statusAdapter.setCategoryID(catid);
 
-        rel_screen_loder = (RelativeLayout) findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = findViewById(R.id.rel_screen_loder);
         specialMethods = new SpecialMethods(this);
-        btnRefresh = (Button) findViewById(R.id.btnRefresh);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+        btnRefresh = findViewById(R.id.btnRefresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        floatingActionButton = findViewById(R.id.fab);
         floatingActionButton.setVisibility(View.GONE);
-        main_content = (CoordinatorLayout) findViewById(R.id.main_content);
+        main_content = findViewById(R.id.main_content);
 
         animFadein = AnimationUtils.loadAnimation(this,
                 R.anim.fade_in);
@@ -293,11 +293,11 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
         // The theme is applied before setContentView so that the inflated views pick it up.
         theme();
         setContentView(R.layout.activity_category_view_dpimages_status);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
-        mAdView = (FrameLayout) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         googleAds = new GoogleAds(CategoryViewDPImagesStatus.this);
         googleAds.bannerAds(mAdView,(TextView) findViewById(R.id.adText),this);

@@ -124,11 +124,11 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
          */
         setContentView(R.layout.activity_category_view_gifimages_status);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         /*Initialise Banner Add*/
-        mAdView = (FrameLayout) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         googleAds = new GoogleAds(this);
         googleAds.bannerAds(mAdView, (TextView) findViewById(R.id.adText), this);
 
@@ -291,24 +291,24 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
 
     private void initObject() {
         arrayListStatus = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         statusAdapter = new GIFImagesStatusAdapter(this, arrayListStatus);
         // The viewer pages on through this category.
         statusAdapter.setCategoryID(catid);
-        rel_screen_loder = (RelativeLayout) findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = findViewById(R.id.rel_screen_loder);
         specialMethods = new SpecialMethods(this);
-        btnRefresh = (Button) findViewById(R.id.btnRefresh);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+        btnRefresh = findViewById(R.id.btnRefresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        floatingActionButton = findViewById(R.id.fab);
         floatingActionButton.setVisibility(View.GONE);
-        main_content = (CoordinatorLayout) findViewById(R.id.main_content);
+        main_content = findViewById(R.id.main_content);
         animFadein = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        layoutSortByDownload = (LinearLayout) findViewById(R.id.layoutSortByDownload);
-        layoutSortByNewAndOld = (LinearLayout) findViewById(R.id.layoutSortByNewAndOld);
-        imgArrowDownload = (ImageView) findViewById(R.id.imgArrowDownload);
-        imgArrowNewAndOld = (ImageView) findViewById(R.id.imgArrowNewAndOld);
-        txtSortDownload = (TextView) findViewById(R.id.txtSortDownload);
-        txtSortNewAndOld = (TextView) findViewById(R.id.txtSortNewAndOld);
+        layoutSortByDownload = findViewById(R.id.layoutSortByDownload);
+        layoutSortByNewAndOld = findViewById(R.id.layoutSortByNewAndOld);
+        imgArrowDownload = findViewById(R.id.imgArrowDownload);
+        imgArrowNewAndOld = findViewById(R.id.imgArrowNewAndOld);
+        txtSortDownload = findViewById(R.id.txtSortDownload);
+        txtSortNewAndOld = findViewById(R.id.txtSortNewAndOld);
 
         layoutSortByDownload.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(this));
         layoutSortByNewAndOld.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(this));

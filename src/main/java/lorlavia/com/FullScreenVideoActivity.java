@@ -375,7 +375,7 @@ public class FullScreenVideoActivity extends BaseActivity implements ActionListe
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         p_bar = findViewById(R.id.p_bar);
 
         int statusBarHeight = Utils.Instance().getStatusBarHeight(FullScreenVideoActivity.this);
@@ -387,7 +387,7 @@ public class FullScreenVideoActivity extends BaseActivity implements ActionListe
 
         txtTitle = findViewById(R.id.txtTitle);
 
-        recyclerVideos = (RecyclerView) findViewById(R.id.recyclerVideos);
+        recyclerVideos = findViewById(R.id.recyclerVideos);
         mAdapter = new VideoListFullScreenAdapter(FullScreenVideoActivity.this, arrFullScreenVideoList, videoIdentifyer, this, identifyer, recyclerVideos);
         layoutManager = new LinearLayoutManager(context);
 
@@ -396,7 +396,7 @@ public class FullScreenVideoActivity extends BaseActivity implements ActionListe
         recyclerVideos.setItemViewCacheSize(0);
         recyclerVideos.setAdapter(mAdapter);
 
-        clTip = (ConstraintLayout) findViewById(R.id.clTip);
+        clTip = findViewById(R.id.clTip);
         imgTip = findViewById(R.id.imgTip);
 
         googleAds = new GoogleAds(this);

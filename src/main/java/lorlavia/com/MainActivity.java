@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
         MobileAds.initialize(this, getString(R.string.app_ads_code));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        checkFragment = (TextView) findViewById(R.id.checkFragment);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        checkFragment = findViewById(R.id.checkFragment);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
@@ -151,14 +151,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Volley.newRequestQueue(MainActivity.this);
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nest_scrollview);
+        nestedScrollView = findViewById(R.id.nest_scrollview);
         nestedScrollView.setFillViewport(true);
 
         mAdapter = new TabsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(mAdapter.getCount());
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         dialog.setCancelable(true);
-        Button BTN_OK = (Button) dialog.findViewById(R.id.BTN_OK1);
-        Button BTN_CANCEL = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
+        Button BTN_OK = dialog.findViewById(R.id.BTN_OK1);
+        Button BTN_CANCEL = dialog.findViewById(R.id.BTN_CANCEL1);
         BTN_OK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,8 +243,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setCancelable(false);
                             dialog.setContentView(R.layout.dialog_update1);
-                            TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
-                            TextView btnUpdate = (TextView) dialog.findViewById(R.id.btn_update);
+                            TextView btnExit = dialog.findViewById(R.id.btn_exit);
+                            TextView btnUpdate = dialog.findViewById(R.id.btn_update);
                             ((TextView) dialog.findViewById(R.id.tv_msg)).setText(message);
                             btnExit.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -476,11 +476,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             public ViewHolder(View view) {
                 super(view);
-                imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
-                txtAppName = (TextView) view.findViewById(R.id.txtAppName);
-                txtCompanyName = (TextView) view.findViewById(R.id.txtCompanyName);
-                txtSizeAndRate = (TextView) view.findViewById(R.id.txtSizeAndRate);
-                llClick = (LinearLayout) view.findViewById(R.id.llClick);
+                imgIcon = view.findViewById(R.id.imgIcon);
+                txtAppName = view.findViewById(R.id.txtAppName);
+                txtCompanyName = view.findViewById(R.id.txtCompanyName);
+                txtSizeAndRate = view.findViewById(R.id.txtSizeAndRate);
+                llClick = view.findViewById(R.id.llClick);
             }
 
             public static TextView getTxtAppName(ViewHolder viewHolder) {
@@ -540,12 +540,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_layout, null);
         builder.setView(dialogView);
-        TextView txtExit = (TextView) dialogView.findViewById(R.id.txtexit);
-        TextView txtRate = (TextView) dialogView.findViewById(R.id.txtrate);
-        TextView txtCancel = (TextView) dialogView.findViewById(R.id.txtcancel);
-        progress = (ProgressBar) dialogView.findViewById(R.id.progressBar);
-        recyclerViewMoreApp = (RecyclerView) dialogView.findViewById(R.id.recyclerViewMoreApp);
-        moreAppLayout = (RelativeLayout) dialogView.findViewById(R.id.LLapp);
+        TextView txtExit = dialogView.findViewById(R.id.txtexit);
+        TextView txtRate = dialogView.findViewById(R.id.txtrate);
+        TextView txtCancel = dialogView.findViewById(R.id.txtcancel);
+        progress = dialogView.findViewById(R.id.progressBar);
+        recyclerViewMoreApp = dialogView.findViewById(R.id.recyclerViewMoreApp);
+        moreAppLayout = dialogView.findViewById(R.id.LLapp);
         recyclerViewMoreApp.setVisibility(View.VISIBLE);
         recyclerViewMoreApp.setHasFixedSize(true);
         recyclerViewMoreApp.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (i != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(i, keyEvent);
         }
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
             return false;

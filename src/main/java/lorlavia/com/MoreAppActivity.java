@@ -211,11 +211,11 @@ public class MoreAppActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
 
-                imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
-                txtAppName = (TextView) view.findViewById(R.id.txtAppName);
-                txtCompanyName = (TextView) view.findViewById(R.id.txtCompanyName);
-                txtSizeAndRate = (TextView) view.findViewById(R.id.txtSizeAndRate);
-                actionButton = (Button) view.findViewById(R.id.button3);
+                imgIcon = view.findViewById(R.id.imgIcon);
+                txtAppName = view.findViewById(R.id.txtAppName);
+                txtCompanyName = view.findViewById(R.id.txtCompanyName);
+                txtSizeAndRate = view.findViewById(R.id.txtSizeAndRate);
+                actionButton = view.findViewById(R.id.button3);
 
             }
         }
@@ -234,7 +234,7 @@ public class MoreAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         theme();
         setContentView(R.layout.activity_more_app);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -244,8 +244,8 @@ public class MoreAppActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("More apps");
 
 
-        this.progress = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerViewMoreApp = (RecyclerView) findViewById(R.id.recyclerViewMoreApp);
+        this.progress = findViewById(R.id.progressBar);
+        recyclerViewMoreApp = findViewById(R.id.recyclerViewMoreApp);
         if (!isOnline()) {
             Toast.makeText(this, "No network connection.", Toast.LENGTH_SHORT).show();
             finish();

@@ -108,27 +108,27 @@ public class SingleDPImagesView extends AppCompatActivity implements View.OnClic
         arrayListSMS = new ArrayList<>();
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         ArrayList<GSTextStatus> statusExtra = (ArrayList<GSTextStatus>) getIntent().getSerializableExtra("arraystatus");
         arrayListSMS.addAll(statusExtra);
         mSectionsPagerAdapter.notifyDataSetChanged();
 
-        ibtnpriv = (ImageButton) findViewById(R.id.ibtnpriv);
-        ibtnfavourite = (ImageButton) findViewById(R.id.ibtnfavourite);
-        ibtnlike = (ImageButton) findViewById(R.id.ibtnlike);
-        ibtnnext = (ImageButton) findViewById(R.id.ibtnnext);
-        ibtnengigernalshare = (ImageButton) findViewById(R.id.ibtnengigernalshare);
-        ibtnengwhatsup = (ImageButton) findViewById(R.id.ibtnengwhatsup);
-        ibtnengimessanger = (ImageButton) findViewById(R.id.ibtnengimessanger);
-        ibfacebook = (ImageButton) findViewById(R.id.ibfacebook);
-        imgdownload = (ImageButton) findViewById(R.id.imgdownload);
-        imgdownloadview = (ImageButton) findViewById(R.id.imgdownloadview);
+        ibtnpriv = findViewById(R.id.ibtnpriv);
+        ibtnfavourite = findViewById(R.id.ibtnfavourite);
+        ibtnlike = findViewById(R.id.ibtnlike);
+        ibtnnext = findViewById(R.id.ibtnnext);
+        ibtnengigernalshare = findViewById(R.id.ibtnengigernalshare);
+        ibtnengwhatsup = findViewById(R.id.ibtnengwhatsup);
+        ibtnengimessanger = findViewById(R.id.ibtnengimessanger);
+        ibfacebook = findViewById(R.id.ibfacebook);
+        imgdownload = findViewById(R.id.imgdownload);
+        imgdownloadview = findViewById(R.id.imgdownloadview);
 
 
-        txtlike = (TextView) findViewById(R.id.txtlike);
-        txtpos = (TextView) findViewById(R.id.txtpos);
-        txttotal = (TextView) findViewById(R.id.txttotal);
+        txtlike = findViewById(R.id.txtlike);
+        txtpos = findViewById(R.id.txtpos);
+        txttotal = findViewById(R.id.txttotal);
         ibtnpriv.setOnClickListener(this);
         ibtnfavourite.setOnClickListener(this);
         ibtnlike.setOnClickListener(this);
@@ -492,11 +492,11 @@ public class SingleDPImagesView extends AppCompatActivity implements View.OnClic
         theme();
         setContentView(R.layout.activity_single_dpimages_view);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         sharingHelper = new DPSharingImage(SingleDPImagesView.this);
-        mAdView = (FrameLayout) findViewById(R.id.adView);
-        TextView tx = (TextView) findViewById(R.id.adText);
+        mAdView = findViewById(R.id.adView);
+        TextView tx = findViewById(R.id.adText);
         googleAds = new GoogleAds(SingleDPImagesView.this);
         googleAds.bannerAds(mAdView, tx, SingleDPImagesView.this);
 

@@ -102,20 +102,20 @@ public class SingleGifImagesView extends AppCompatActivity implements View.OnCli
         mSectionsPagerAdapter.notifyDataSetChanged();
 
 
-        ibtnpriv = (ImageButton) findViewById(R.id.ibtnpriv);
-        ibtnfavourite = (ImageButton) findViewById(R.id.ibtnfavourite);
-        ibtnlike = (ImageButton) findViewById(R.id.ibtnlike);
-        ibtnnext = (ImageButton) findViewById(R.id.ibtnnext);
-        ibtnengigernalshare = (ImageButton) findViewById(R.id.ibtnengigernalshare);
-        ibtnengwhatsup = (ImageButton) findViewById(R.id.ibtnengwhatsup);
-        ibtnengimessanger = (ImageButton) findViewById(R.id.ibtnengimessanger);
-        ibfacebook = (ImageButton) findViewById(R.id.ibfacebook);
-        imgdownload = (ImageButton) findViewById(R.id.imgdownload);
-        imgdownloadview = (ImageButton) findViewById(R.id.imgdownloadview);
+        ibtnpriv = findViewById(R.id.ibtnpriv);
+        ibtnfavourite = findViewById(R.id.ibtnfavourite);
+        ibtnlike = findViewById(R.id.ibtnlike);
+        ibtnnext = findViewById(R.id.ibtnnext);
+        ibtnengigernalshare = findViewById(R.id.ibtnengigernalshare);
+        ibtnengwhatsup = findViewById(R.id.ibtnengwhatsup);
+        ibtnengimessanger = findViewById(R.id.ibtnengimessanger);
+        ibfacebook = findViewById(R.id.ibfacebook);
+        imgdownload = findViewById(R.id.imgdownload);
+        imgdownloadview = findViewById(R.id.imgdownloadview);
 
-        txtlike = (TextView) findViewById(R.id.txtlike);
-        txtpos = (TextView) findViewById(R.id.txtpos);
-        txttotal = (TextView) findViewById(R.id.txttotal);
+        txtlike = findViewById(R.id.txtlike);
+        txtpos = findViewById(R.id.txtpos);
+        txttotal = findViewById(R.id.txttotal);
 
         ibtnpriv.setOnClickListener(this);
         ibtnfavourite.setOnClickListener(this);
@@ -136,13 +136,13 @@ public class SingleGifImagesView extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         theme();
         setContentView(R.layout.activity_single_gifimages_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         sharingHelper = new DPSharingImage(this);
-        mAdView = (FrameLayout) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         googleAds = new GoogleAds(this);
-        TextView layout = (TextView) findViewById(R.id.adText);
+        TextView layout = findViewById(R.id.adText);
         googleAds.bannerAds(mAdView, layout, this);
         initialize();
 

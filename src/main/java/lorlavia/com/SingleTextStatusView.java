@@ -74,7 +74,7 @@ public class SingleTextStatusView extends AppCompatActivity implements View.OnCl
         sessionManager=new SessionManager(this);
         arrayListSMS = new ArrayList<>();
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         Intent in=getIntent();
         // The intent must carry a non-null, non-empty "arraystatus" list. addAll fails on null,
@@ -84,18 +84,18 @@ public class SingleTextStatusView extends AppCompatActivity implements View.OnCl
         // ViewPager requires notifyDataSetChanged whenever the list size changes. Otherwise it
         // throws once getCount disagrees with its cached count.
         mSectionsPagerAdapter.notifyDataSetChanged();
-        ibtnpriv = (ImageButton) findViewById(R.id.ibtnpriv);
-        ibtnfavourite = (ImageButton) findViewById(R.id.ibtnfavourite);
-        ibtnlike = (ImageButton) findViewById(R.id.ibtnlike);
-        ibtnnext = (ImageButton) findViewById(R.id.ibtnnext);//next
-        ibtnengigernalshare = (ImageButton) findViewById(R.id.ibtnengigernalshare);
-        ibtnengwhatsup = (ImageButton) findViewById(R.id.ibtnengwhatsup);
-        ibtnengimessanger = (ImageButton) findViewById(R.id.ibtnengimessanger);
-        ibtnengcopy = (ImageButton) findViewById(R.id.ibtnengcopy);
-        ibthike = (ImageButton) findViewById(R.id.ibthike);
-        txtlike = (TextView) findViewById(R.id.txtlike);
-        txtpos = (TextView) findViewById(R.id.txtpos);
-        txttotal = (TextView) findViewById(R.id.txttotal);
+        ibtnpriv = findViewById(R.id.ibtnpriv);
+        ibtnfavourite = findViewById(R.id.ibtnfavourite);
+        ibtnlike = findViewById(R.id.ibtnlike);
+        ibtnnext = findViewById(R.id.ibtnnext);//next
+        ibtnengigernalshare = findViewById(R.id.ibtnengigernalshare);
+        ibtnengwhatsup = findViewById(R.id.ibtnengwhatsup);
+        ibtnengimessanger = findViewById(R.id.ibtnengimessanger);
+        ibtnengcopy = findViewById(R.id.ibtnengcopy);
+        ibthike = findViewById(R.id.ibthike);
+        txtlike = findViewById(R.id.txtlike);
+        txtpos = findViewById(R.id.txtpos);
+        txttotal = findViewById(R.id.txttotal);
         ibtnpriv.setOnClickListener(SingleTextStatusView.this);
         ibtnfavourite.setOnClickListener(SingleTextStatusView.this);
         ibtnlike.setOnClickListener(SingleTextStatusView.this);
@@ -458,9 +458,9 @@ public class SingleTextStatusView extends AppCompatActivity implements View.OnCl
         // Applies the stored theme before setContentView so the layout is inflated with it.
         theme();
         setContentView(R.layout.activity_single_text_status_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mAdView = (FrameLayout) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         googleAds=new GoogleAds(this);
         googleAds.bannerAds( mAdView, (TextView) findViewById(R.id.adText),this);
         // googleAds must exist before initialize, because button clicks call into it.

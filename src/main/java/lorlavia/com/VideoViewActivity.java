@@ -458,12 +458,12 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
         TypedArray typedArray = obtainStyledAttributes(new int[]{R.attr.actionBarPopupTheme});
         typedArray.getResourceId(0, android.R.color.black);
         typedArray.recycle();
-        dislikeLayout = (LinearLayout) findViewById(R.id.LLdislike);
-        likeLayout = (LinearLayout) findViewById(R.id.LLlike);
-        dislikeCountText= (TextView) findViewById(R.id.txtdisliketext);
-        likeCountText= (TextView) findViewById(R.id.txtliketext);
-        dislikeIcon= (ImageView) findViewById(R.id.imgdislike);
-        likeIcon= (ImageView) findViewById(R.id.imglike);
+        dislikeLayout = findViewById(R.id.LLdislike);
+        likeLayout = findViewById(R.id.LLlike);
+        dislikeCountText= findViewById(R.id.txtdisliketext);
+        likeCountText= findViewById(R.id.txtliketext);
+        dislikeIcon= findViewById(R.id.imgdislike);
+        likeIcon= findViewById(R.id.imglike);
         mAdView = findViewById(R.id.adView);
         googleAds = new GoogleAds(VideoViewActivity.this);
         googleAds.bannerAds(mAdView, (TextView) findViewById(R.id.adText), VideoViewActivity.this);
@@ -500,8 +500,8 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
             recyclerViewRelated.setLayoutManager(layoutManager);
             relatedVideoListAdapter = new RelatedVideoListAdapter(VideoViewActivity.this, modelVideoListList);
             recyclerViewRelated.setAdapter(relatedVideoListAdapter);
-            progressLayout = (LinearLayout) findViewById(R.id.layoutProgress);
-            shareDownloadLayout = (RelativeLayout) findViewById(R.id.RRsharedownload);
+            progressLayout = findViewById(R.id.layoutProgress);
+            shareDownloadLayout = findViewById(R.id.RRsharedownload);
             downloadProgress = findViewById(R.id.progressBarDownloadNumber);
             cancelDownloadButton = findViewById(R.id.imgCancelDownload);
             if (Build.VERSION.SDK_INT >= 21) {
@@ -1472,7 +1472,7 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
 
             public ProgressViewHolder(View v) {
                 super(v);
-                progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+                progressBar = v.findViewById(R.id.progressBar);
             }
         }
 
@@ -1484,8 +1484,8 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
 
             public ItemViewHeader(final View v) {
                 super(v);
-                txtVideoTitle = (TextView) itemView.findViewById(R.id.txtVideoTitle);
-                thumbnailView = (ImageView) itemView.findViewById(R.id.imgThumbVideo);
+                txtVideoTitle = itemView.findViewById(R.id.txtVideoTitle);
+                thumbnailView = itemView.findViewById(R.id.imgThumbVideo);
                 itemLayout = itemView.findViewById(R.id.layoutItemClicked);
             }
         }

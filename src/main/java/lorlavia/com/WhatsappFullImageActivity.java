@@ -100,10 +100,10 @@ public class WhatsappFullImageActivity extends AppCompatActivity implements View
     }
     private void initialize() {
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
-        iv_profile = (ImageView) findViewById(R.id.iv_profile);
-        btn_share = (ImageButton) findViewById(R.id.btn_share);
-        btn_save = (ImageButton) findViewById(R.id.btn_download);
+        mViewPager = findViewById(R.id.pager);
+        iv_profile = findViewById(R.id.iv_profile);
+        btn_share = findViewById(R.id.btn_share);
+        btn_save = findViewById(R.id.btn_download);
 
         btn_share.setOnClickListener(this);
         btn_save.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class WhatsappFullImageActivity extends AppCompatActivity implements View
         Log.d(TAG, "position... "+position);
         Bundle bundle = getIntent().getBundleExtra("BUNDLE");
         arrayListSMS = (ArrayList<File>) bundle.getSerializable("ARRAYLIST");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initialize();
         Log.d(TAG, "file available... "+isFilePresent(arrayListSMS.get(position).getName()));

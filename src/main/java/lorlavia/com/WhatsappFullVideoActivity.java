@@ -59,20 +59,20 @@ public class WhatsappFullVideoActivity extends AppCompatActivity implements  Vie
         // falls back to 3 when it was never stored.
         theme();
         setContentView(R.layout.activity_whatsappfullvideo);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         videoUrl = getIntent().getStringExtra("url");
         fileName = getIntent().getStringExtra("filename");
-        mAdView = (FrameLayout) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         googleAds = new GoogleAds(this);
         googleAds.bannerAds(mAdView,(TextView)findViewById(R.id.adText),this);
-        whatsappButton  =(ImageView)findViewById(R.id.imgWhtasandroidAction);
-        instagramButton =(ImageView)findViewById(R.id.imgInstragramAction);
-        facebookButton  =(ImageView)findViewById(R.id.imgFacebookAction);
-        messengerButton =(ImageView)findViewById(R.id.imgMessengerAction);
-        saveButton      =(ImageView)findViewById(R.id.imgSaveAction);
-        shareButton     =(ImageView)findViewById(R.id.imgShareAction);
-        jzVideoPlayer   =(JZVideoPlayerStandard)findViewById(R.id.jzVideoPlayer);
+        whatsappButton  =findViewById(R.id.imgWhtasandroidAction);
+        instagramButton =findViewById(R.id.imgInstragramAction);
+        facebookButton  =findViewById(R.id.imgFacebookAction);
+        messengerButton =findViewById(R.id.imgMessengerAction);
+        saveButton      =findViewById(R.id.imgSaveAction);
+        shareButton     =findViewById(R.id.imgShareAction);
+        jzVideoPlayer   =findViewById(R.id.jzVideoPlayer);
 
         whatsappButton.setOnClickListener(this);
         instagramButton.setOnClickListener(this);

@@ -64,7 +64,7 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 		theme();
 		setContentView(R.layout.activity_whatsappsavedstatus);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		initialize();
@@ -92,13 +92,13 @@ public class WhatsappSavedStatusDownload extends AppCompatActivity implements Vi
 		MYPlayerUtility.settingTheme(this, theme);
 	}
 	private void initialize() {
-		pager = (ViewPager) findViewById(R.id.pager);
-		tabs = (TabLayout) findViewById(R.id.tabs);
+		pager = findViewById(R.id.pager);
+		tabs = findViewById(R.id.tabs);
 
 
-		btn_allselect = (ImageButton) findViewById(R.id.btn_select);
-		btn_save = (ImageButton) findViewById(R.id.btn_download);
-		btn_delete = (ImageButton) findViewById(R.id.btn_delete);
+		btn_allselect = findViewById(R.id.btn_select);
+		btn_save = findViewById(R.id.btn_download);
+		btn_delete = findViewById(R.id.btn_delete);
 
 		btn_allselect.setOnClickListener(this);
 		btn_save.setOnClickListener(this);

@@ -192,7 +192,7 @@ public class GIFImagesStatusAdapter extends RecyclerView.Adapter<GIFImagesStatus
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 

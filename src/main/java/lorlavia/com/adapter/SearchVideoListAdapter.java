@@ -264,7 +264,7 @@ public class SearchVideoListAdapter extends RecyclerView.Adapter<SearchVideoList
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 }

@@ -187,7 +187,7 @@ public class TextStatusAdapter extends RecyclerView.Adapter<TextStatusAdapter.Ma
         public ProgressViewHolder(View view) {
             super(view);
 
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
@@ -217,9 +217,9 @@ public class TextStatusAdapter extends RecyclerView.Adapter<TextStatusAdapter.Ma
 
         public CategoryViewHeader(View view) {
             super(view);
-            statusText = (TextView) view.findViewById(R.id.txtStatus);
-            countText = (TextView) view.findViewById(R.id.txtNumber);
-            clickLayout = (LinearLayout) view.findViewById(R.id.llClick);
+            statusText = view.findViewById(R.id.txtStatus);
+            countText = view.findViewById(R.id.txtNumber);
+            clickLayout = view.findViewById(R.id.llClick);
         }
     }
 

@@ -89,9 +89,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
 
         public ItemViewHeader(View itemView) {
             super(itemView);
-            txtVideoTitle = (TextView) itemView.findViewById(R.id.txtVideoTitle);
-            txtVideoLanguage = (TextView) itemView.findViewById(R.id.txtVideoLanguage);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imgThumbVideo);
+            txtVideoTitle = itemView.findViewById(R.id.txtVideoTitle);
+            txtVideoLanguage = itemView.findViewById(R.id.txtVideoLanguage);
+            thumbnail = itemView.findViewById(R.id.imgThumbVideo);
         }
     }
 
@@ -100,7 +100,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
 
         public ItemViewNativeHeader(View itemView) {
             super(itemView);
-            adPlaceholder = (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
+            adPlaceholder = itemView.findViewById(R.id.fl_adplaceholder);
 
         }
     }
@@ -111,7 +111,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
         public ProgressViewHolder(View view) {
             super(view);
 
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

@@ -115,12 +115,12 @@ public class GifStatusFragment extends Fragment {
         popularGifFragment = new PopularGifImagesFragment();
         categoryFragment = new CategoryFragment();
 
-        navigation = (BottomNavigationViewNew) rootView.findViewById(R.id.navigationnavigationgifimage);
+        navigation = rootView.findViewById(R.id.navigationnavigationgifimage);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         // checkFragment is a view in the host activity's layout, not this fragment's. Its text
         // acts as a signal from the activity.
-        checkFragment = (TextView) activity.findViewById(R.id.checkFragment);
+        checkFragment = activity.findViewById(R.id.checkFragment);
 
         checkFragment.addTextChangedListener(checkWatcher = new TextWatcher() {
             @Override

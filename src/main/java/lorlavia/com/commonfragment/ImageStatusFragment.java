@@ -110,7 +110,7 @@ public class ImageStatusFragment extends Fragment {
         latestDpImagesFragment= new LatestDpImagesFragment();
         popularDpImagesFragment = new PopularDpImagesFragment();
         categoryFragment= new CategoryFragment();
-        navigation = (BottomNavigationViewNew) rootView.findViewById(R.id.navigationnavigationdpimage);
+        navigation = rootView.findViewById(R.id.navigationnavigationdpimage);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         // checkFragment lives in the host activity's layout, not this fragment's, so that layout
         // must already hold it when this view is created.

@@ -98,7 +98,7 @@ public class TextStatusFragment extends Fragment {
         googleAds=new GoogleAds(getActivity());
         popularTextFragment = new PopularTextFragment();
         categoryFragment= new CategoryFragment();
-        navigation = (BottomNavigationViewNew) rootView.findViewById(R.id.navigationnavigationtext);
+        navigation = rootView.findViewById(R.id.navigationnavigationtext);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         // checkFragment is in the activity's layout, not this fragment's, so it must exist there
         // when this view is created.

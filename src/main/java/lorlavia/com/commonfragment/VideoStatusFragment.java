@@ -202,7 +202,7 @@ public class VideoStatusFragment extends Fragment {
         setHasOptionsMenu(true);
 
         googleAds = new GoogleAds(getActivity());
-        bottomNavigationView = (BottomNavigationViewNew) rootView.findViewById(R.id.navigationnavigation);
+        bottomNavigationView = rootView.findViewById(R.id.navigationnavigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         // The latest list is shown on every view creation, whatever isSelectCategory already
         // holds.
@@ -210,7 +210,7 @@ public class VideoStatusFragment extends Fragment {
 
         // The view is looked up in the host activity's layout, not in rootView, so this fragment
         // needs an activity that contains R.id.checkFragment.
-        checkFragment = (TextView) activity.findViewById(R.id.checkFragment);
+        checkFragment = activity.findViewById(R.id.checkFragment);
         checkFragment.addTextChangedListener(checkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -357,7 +357,7 @@ public class VideoStatusFragment extends Fragment {
 
     private void setDropdownWidthHeight() {
         SearchView.SearchAutoComplete searchAutoComplete =
-                (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+                searchView.findViewById(R.id.search_src_text);
     }
 
 

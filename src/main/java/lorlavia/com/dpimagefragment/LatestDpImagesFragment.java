@@ -230,15 +230,15 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
     private void initObject(View rootView) {
 
         arrayListStatus = new ArrayList<Object>();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_viewdpimages);
+        recyclerView = rootView.findViewById(R.id.recycler_viewdpimages);
         statusAdapter = new DpImagesStatusAdapter(getActivity(), arrayListStatus);
-        rel_screen_loder = (RelativeLayout) rootView.findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = rootView.findViewById(R.id.rel_screen_loder);
         specialMethods = new SpecialMethods(getActivity());
-        btnRefresh = (Button) rootView.findViewById(R.id.btnRefresh);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layoutdpimages);
-        floatingActionButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        btnRefresh = rootView.findViewById(R.id.btnRefresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layoutdpimages);
+        floatingActionButton = rootView.findViewById(R.id.fab);
         floatingActionButton.setVisibility(View.VISIBLE);
-        main_content = (CoordinatorLayout) rootView.findViewById(R.id.main_content);
+        main_content = rootView.findViewById(R.id.main_content);
         animFadein = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
     }
 

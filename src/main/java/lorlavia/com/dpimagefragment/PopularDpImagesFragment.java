@@ -100,15 +100,15 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
 
     private void initObject(View view) {
         arrayListStatus = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         statusAdapter = new DpImagesStatusAdapter(getActivity(), arrayListStatus);
-        rel_screen_loder = (RelativeLayout) view.findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = view.findViewById(R.id.rel_screen_loder);
         specialMethods = new SpecialMethods(getActivity());
-        btnRefresh = (Button) view.findViewById(R.id.btnRefresh);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fab);
+        btnRefresh = view.findViewById(R.id.btnRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        floatingActionButton = view.findViewById(R.id.fab);
         floatingActionButton.setVisibility(View.VISIBLE);
-        main_content = (CoordinatorLayout) view.findViewById(R.id.main_content);
+        main_content = view.findViewById(R.id.main_content);
         animFadein = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
     }
 

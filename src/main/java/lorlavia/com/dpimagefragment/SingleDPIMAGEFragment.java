@@ -40,8 +40,8 @@ public class SingleDPIMAGEFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.item_fragment_single_dp_image, container, false);
         String Image_url = getArguments().getString(ARG_SECTION_NUMBER);
-        ImageView mposter = (ImageView) rootView.findViewById(R.id.txtSMSDPimages);
-        ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar4);
+        ImageView mposter = rootView.findViewById(R.id.txtSMSDPimages);
+        ProgressBar progressBar = rootView.findViewById(R.id.progressBar4);
         progressBar.setVisibility(View.VISIBLE);
 
         // fit() waits until the ImageView has been measured. The same placeholder is shown while

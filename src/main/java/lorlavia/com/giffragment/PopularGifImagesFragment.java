@@ -93,15 +93,15 @@ public class PopularGifImagesFragment extends Fragment implements SwipeRefreshLa
 
     private void initObject(View rootView) {
         arrayListStatus = new ArrayList<>();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         statusAdapter = new GIFImagesStatusAdapter(getActivity(), arrayListStatus);
-        rel_screen_loder = (RelativeLayout) rootView.findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = rootView.findViewById(R.id.rel_screen_loder);
         specialMethods = new SpecialMethods(getActivity());
 
 
-        btnRefresh = (Button) rootView.findViewById(R.id.btnRefresh);
+        btnRefresh = rootView.findViewById(R.id.btnRefresh);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
 
 
         floatingActionButton = rootView.findViewById(R.id.fab);

@@ -41,7 +41,7 @@ public class SingleGifIMAGEFragment extends Fragment {
 
         final String dpImages = getArguments().getString(ARG_SECTION_NUMBER);
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.txtSMSDPimages);
+        ImageView imageView = rootView.findViewById(R.id.txtSMSDPimages);
         // asGif decodes the source as an animated GIF. DiskCacheStrategy.ALL caches both the
         // original and the decoded data.
         Glide

@@ -82,17 +82,17 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
 
     private void initObject(View v) {
         arrayListStatus = new ArrayList<>();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         statusAdapter = new TextStatusAdapter(getActivity(), arrayListStatus);
 
-        rel_screen_loder = (RelativeLayout) v.findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = v.findViewById(R.id.rel_screen_loder);
         specialMethods = new SpecialMethods(getActivity());
-        btnRefresh = (Button) v.findViewById(R.id.btnRefresh);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
-        floatingActionButton = (FloatingActionButton) v.findViewById(R.id.fab);
+        btnRefresh = v.findViewById(R.id.btnRefresh);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
+        floatingActionButton = v.findViewById(R.id.fab);
         floatingActionButton.setVisibility(View.VISIBLE);
 
-        main_content = (CoordinatorLayout) v.findViewById(R.id.main_content);
+        main_content = v.findViewById(R.id.main_content);
         animFadein = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
     }
 

@@ -125,7 +125,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         }
 
-        loaderLayout = (RelativeLayout) rootView.findViewById(R.id.rel_screen_loder);
+        loaderLayout = rootView.findViewById(R.id.rel_screen_loder);
 
         // Any other type leaves URL as the empty literal. serverRequest then returns early, and no
         // category adapter is created.
@@ -152,8 +152,8 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         }
 
-        category_recycler_view_portrait = (RecyclerView) rootView.findViewById(R.id.category_recycler_view_portrait);
-        category_recycler_view_language = (RecyclerView) rootView.findViewById(R.id.category_recycler_view_language);
+        category_recycler_view_portrait = rootView.findViewById(R.id.category_recycler_view_portrait);
+        category_recycler_view_language = rootView.findViewById(R.id.category_recycler_view_language);
         category_recycler_view_portrait.setHasFixedSize(false);
         category_recycler_view_language.setHasFixedSize(false);
         // Categories are laid out three per row.
@@ -163,7 +163,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
         category_recycler_view_portrait.setLayoutManager(mLayoutManager_portrait);
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
 
 
         // The adapter must be bound before the request starts, because the response callback
@@ -729,10 +729,10 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             public MyViewHolder(View view) {
                 super(view);
-                textCategoryName = (TextView) view.findViewById(R.id.textCategoryName);
-                textCountWallpaper = (TextView) view.findViewById(R.id.textCountWallpaper);
-                layoutClick = (FrameLayout) view.findViewById(R.id.LLcatclick);
-                imageCategory = (ImageView) view.findViewById(R.id.imgcategory);
+                textCategoryName = view.findViewById(R.id.textCategoryName);
+                textCountWallpaper = view.findViewById(R.id.textCountWallpaper);
+                layoutClick = view.findViewById(R.id.LLcatclick);
+                imageCategory = view.findViewById(R.id.imgcategory);
 
             }
         }
@@ -813,9 +813,9 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             public MyViewHolder(View view) {
                 super(view);
-                textLanguageName = (TextView) view.findViewById(R.id.textLanguageName);
-                layoutClick = (FrameLayout) view.findViewById(R.id.FLlangclick);
-                imageLanguage = (ImageView) view.findViewById(R.id.imglanguage);
+                textLanguageName = view.findViewById(R.id.textLanguageName);
+                layoutClick = view.findViewById(R.id.FLlangclick);
+                imageLanguage = view.findViewById(R.id.imglanguage);
 
             }
         }

@@ -56,7 +56,7 @@ public class SingleImageFragment extends Fragment {
 
         arrayList = (List<File>) getArguments().getSerializable(ARG_SECTION_LIST);
 
-        ImageView iv_profile = (ImageView) view.findViewById(R.id.iv_profile);
+        ImageView iv_profile = view.findViewById(R.id.iv_profile);
 
         // BitmapFactory.decodeFile returns null for an unreadable or non-image path, leaving the
         // view empty.

@@ -82,9 +82,9 @@ public class WhatsappSavedImageFragment extends Fragment {
     }
 
     private void initObject(View v) {
-        gridView = (RecyclerView) v.findViewById(R.id.grid_view);
-        gridLayout = (RelativeLayout) v.findViewById(R.id.grid_layout);
-        emptyLayout = (RelativeLayout) v.findViewById(R.id.relNoNetworkError);
+        gridView = v.findViewById(R.id.grid_view);
+        gridLayout = v.findViewById(R.id.grid_layout);
+        emptyLayout = v.findViewById(R.id.relNoNetworkError);
         // With an empty list, no layout manager or adapter is attached and only the empty layout
         // shows. fileList must not be null here.
         if (fileList.size() > 0) {
@@ -158,7 +158,7 @@ public class WhatsappSavedImageFragment extends Fragment {
             RelativeLayout line_main = (RelativeLayout) convertView
                     .findViewById(R.id.line_main);
 
-            checkBox = (CheckBox) convertView.findViewById(R.id.cb_select);
+            checkBox = convertView.findViewById(R.id.cb_select);
 
             final File getFiles = filesList.get(position);
 
@@ -429,10 +429,10 @@ public class WhatsappSavedImageFragment extends Fragment {
 
             public FileHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.iv_image);
-                container = (RelativeLayout) itemView.findViewById(R.id.line_main);
+                thumbnail = itemView.findViewById(R.id.iv_image);
+                container = itemView.findViewById(R.id.line_main);
 
-                selectBox = (CheckBox) itemView.findViewById(R.id.cb_select);
+                selectBox = itemView.findViewById(R.id.cb_select);
                 // This listener is empty. Taps on the cell reach the container listener set in
                 // onBindViewHolder.
                 itemView.setOnClickListener(this);

@@ -81,9 +81,9 @@ public class WhatsappSavedVideoFragment extends Fragment{
         return v;
     }
     private void initObject(View v) {
-        gridView = (RecyclerView) v.findViewById(R.id.grid_view);
-        gridLayout = (RelativeLayout) v.findViewById(R.id.grid_layout);
-        emptyLayout  = (RelativeLayout)v.findViewById(R.id.relNoNetworkError);
+        gridView = v.findViewById(R.id.grid_view);
+        gridLayout = v.findViewById(R.id.grid_layout);
+        emptyLayout  = v.findViewById(R.id.relNoNetworkError);
 
         // With an empty list, only the empty layout shows, and recyclerViewMediaAdapter keeps any
         // adapter from an earlier view.
@@ -357,11 +357,11 @@ public class WhatsappSavedVideoFragment extends Fragment{
 
             public FileHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.video_view);
+                thumbnail = view.findViewById(R.id.video_view);
                 // Unlike the image holder, the container is not kept. Clicks go through
                 // thumbnail instead.
 
-                selectBox = (CheckBox) view.findViewById(R.id.cb_select);
+                selectBox = view.findViewById(R.id.cb_select);
                 view.setOnClickListener(this);
             }
 
