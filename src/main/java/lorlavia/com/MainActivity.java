@@ -317,7 +317,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public void onPostExecute(String s) {
             super.onPostExecute(s);
 
-
             try {
                 if (s != null) {
                     if (!s.trim().equalsIgnoreCase(API.getAppVersion().trim())) {
