@@ -300,7 +300,7 @@ public class CategoryViewDPImagesStatus extends AppCompatActivity implements Swi
         mAdView = findViewById(R.id.adView);
 
         googleAds = new GoogleAds(CategoryViewDPImagesStatus.this);
-        googleAds.bannerAds(mAdView,(TextView) findViewById(R.id.adText),this);
+        googleAds.bannerAds(mAdView,findViewById(R.id.adText),this);
 
         // Both extras default to "" when absent, so the title and category_id in the URL may be
         // empty.

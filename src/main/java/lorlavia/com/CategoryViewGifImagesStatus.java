@@ -130,7 +130,7 @@ public class CategoryViewGifImagesStatus extends AppCompatActivity implements Sw
         /*Initialise Banner Add*/
         mAdView = findViewById(R.id.adView);
         googleAds = new GoogleAds(this);
-        googleAds.bannerAds(mAdView, (TextView) findViewById(R.id.adText), this);
+        googleAds.bannerAds(mAdView, findViewById(R.id.adText), this);
 
         // catid and catname stay "" when the extras are absent, and the category_id parameter is
         // then sent empty.

@@ -106,7 +106,7 @@ public class CategoryViewTextStatus extends AppCompatActivity implements SwipeRe
 
         mAdView = findViewById(R.id.adView);
         googleAds = new GoogleAds(this);
-        googleAds.bannerAds(mAdView,(TextView) findViewById(R.id.adText),this);
+        googleAds.bannerAds(mAdView,findViewById(R.id.adText),this);
 
         if(getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("catid")) {

@@ -122,7 +122,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
 
         googleAds = new GoogleAds(this);
 
-        googleAds.bannerAds(mAdView, (TextView) findViewById(R.id.adText), this);
+        googleAds.bannerAds(mAdView, findViewById(R.id.adText), this);
 
 
         initClickListeners();

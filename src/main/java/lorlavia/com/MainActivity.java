@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -147,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle("");
 
         googleAds = new GoogleAds(this);
-        googleAds.bannerAds((FrameLayout) findViewById(R.id.adView), (TextView) findViewById(R.id.adText), this);
+        googleAds.bannerAds(findViewById(R.id.adView), findViewById(R.id.adText), this);
 
         Volley.newRequestQueue(MainActivity.this);
 

@@ -462,7 +462,7 @@ public class SingleTextStatusView extends AppCompatActivity implements View.OnCl
         setSupportActionBar(toolbar);
         mAdView = findViewById(R.id.adView);
         googleAds=new GoogleAds(this);
-        googleAds.bannerAds( mAdView, (TextView) findViewById(R.id.adText),this);
+        googleAds.bannerAds( mAdView, findViewById(R.id.adText),this);
         // googleAds must exist before initialize, because button clicks call into it.
         initialize();
         ActionBar actionbar = getSupportActionBar();

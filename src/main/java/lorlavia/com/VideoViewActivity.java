@@ -466,7 +466,7 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
         likeIcon= findViewById(R.id.imglike);
         mAdView = findViewById(R.id.adView);
         googleAds = new GoogleAds(VideoViewActivity.this);
-        googleAds.bannerAds(mAdView, (TextView) findViewById(R.id.adText), VideoViewActivity.this);
+        googleAds.bannerAds(mAdView, findViewById(R.id.adText), VideoViewActivity.this);
         scrollContainer = findViewById(R.id.layoutScrollContainer);
         try {
             ActionBar actionBar = getSupportActionBar();

@@ -11,7 +11,6 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -65,7 +64,7 @@ public class WhatsappFullVideoActivity extends AppCompatActivity implements  Vie
         fileName = getIntent().getStringExtra("filename");
         mAdView = findViewById(R.id.adView);
         googleAds = new GoogleAds(this);
-        googleAds.bannerAds(mAdView,(TextView)findViewById(R.id.adText),this);
+        googleAds.bannerAds(mAdView,findViewById(R.id.adText),this);
         whatsappButton  =findViewById(R.id.imgWhtasandroidAction);
         instagramButton =findViewById(R.id.imgInstragramAction);
         facebookButton  =findViewById(R.id.imgFacebookAction);
