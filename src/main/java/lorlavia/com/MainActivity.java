@@ -120,10 +120,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return mainActivity.adapter;
     }
 
-    public static String getTag(MainActivity mainActivity) {
-        return mainActivity.TAG;
-    }
-
     public static void triggerUpdateDialog(MainActivity mainActivity) {
         mainActivity.openUpdateDialog();
     }

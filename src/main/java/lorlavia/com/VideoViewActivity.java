@@ -399,9 +399,6 @@ public class VideoViewActivity extends AppCompatActivity  implements DownloadSta
     public static boolean hasNetworkConnection(VideoViewActivity videoViewActivity) {
         return videoViewActivity.isNetworkConnected();
     }
-    public static String getTag(VideoViewActivity videoViewActivity) {
-        return videoViewActivity.TAG;
-    }
     public static int getThemeIndex(VideoViewActivity videoViewActivity) {
         return videoViewActivity.theme;
     }

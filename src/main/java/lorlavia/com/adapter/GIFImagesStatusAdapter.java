@@ -2,7 +2,6 @@ package lorlavia.com.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import lorlavia.com.support.SquareImageView;
 public class GIFImagesStatusAdapter extends RecyclerView.Adapter<GIFImagesStatusAdapter.MainViewHolder> {
 
     public Context context;
-    public SharedPreferences preferences;
     public GoogleAds googleAds;
     public int totalRecord = 0, page = 0, limit = 0;
     public String categoryID = "0";
@@ -45,7 +43,6 @@ public class GIFImagesStatusAdapter extends RecyclerView.Adapter<GIFImagesStatus
     public GIFImagesStatusAdapter(Context context, ArrayList<Object> arrayListStatus) {
         this.context = context;
         this.arrayListStatus = arrayListStatus;
-        this.preferences = context.getSharedPreferences("status", Context.MODE_PRIVATE);
         googleAds = new GoogleAds(context);
     }
 
@@ -201,25 +198,6 @@ public class GIFImagesStatusAdapter extends RecyclerView.Adapter<GIFImagesStatus
         public NativeExpressAdViewHolder(View view) {
             super(view);
         }
-    }
-
-    public String getFileName(String url) {
-        String fileName = "";
-        try {
-            fileName = url.substring(url.lastIndexOf('/') + 1);
-        } catch (Exception ignored) {
-        }
-        return fileName;
-    }
-
-    public String getDirectoryPath(String url) {
-        String directorypath = "";
-        try {
-            directorypath = url.substring(0, url.lastIndexOf('/') + 1);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return directorypath;
     }
 
     public static Context getContext(GIFImagesStatusAdapter adapter) {

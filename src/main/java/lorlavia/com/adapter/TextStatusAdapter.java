@@ -2,7 +2,6 @@ package lorlavia.com.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,14 +40,12 @@ public class TextStatusAdapter extends RecyclerView.Adapter<TextStatusAdapter.Ma
     public String categoryId = "0";
     public GoogleAds googleAds;
 
-    public SharedPreferences preferences;
 
     public TextStatusAdapter(Context context, ArrayList<Object> arrayListStatus) {
         super();
         this.context = context;
         this.arrayListStatus = arrayListStatus;
         this.activityType = activityType;
-        this.preferences = context.getSharedPreferences("status", Context.MODE_PRIVATE);
         googleAds = new GoogleAds(context);
     }
 

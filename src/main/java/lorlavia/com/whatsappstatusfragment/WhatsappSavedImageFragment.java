@@ -64,10 +64,6 @@ public class WhatsappSavedImageFragment extends Fragment {
     }
 
 
-    public static String getTagName() {
-        return TAG;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 

@@ -54,10 +54,6 @@ public class WhatsappSavedVideoFragment extends Fragment{
         return sf;
     }
 
-    public static String getTagName() {
-        return TAG;
-    }
-
     /**
      * Returns a small MICRO_KIND frame, or null when no frame can be extracted, which leaves the
      * cell blank.

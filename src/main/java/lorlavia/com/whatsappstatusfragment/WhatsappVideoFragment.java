@@ -109,10 +109,6 @@ public class WhatsappVideoFragment extends Fragment {
         return whatsappVideoFragment;
     }
 
-    public static String getFragmentTag() {
-        return TAG;
-    }
-
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_whatsappvideofragment, viewGroup, false);
